@@ -18,6 +18,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Window;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.selrarix.gboxp.R;
 import com.selrarix.gboxp.objects.AppPreferences;
 import com.selrarix.gboxp.objects.Global;

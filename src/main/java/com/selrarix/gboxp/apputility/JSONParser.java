@@ -1,0 +1,58 @@
+package com.selrarix.gboxp.apputility;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * HTTP GET of the API URLs. Each call blocks, so callers run it off the main thread.
+ */
+public class JSONParser {
+    private static final String tag = "JSONParser";
+
+    /**
+     * The response body parsed as a JSON object, or null when the request fails or the body is
+     * not one.
+     */
+    public JSONObject getJSONFromUrl(String url) {
+        String body = getStringFromUrl(url);
+        try {
+            return body == null ? null : new JSONObject(body);
+        } catch (Exception e) {
+            Logcat.e(tag, "getJSONFromUrl Error : " + e.toString());
+            return null;
+        }
+    }
+
+    /**
+     * The response body as text, or null when the request fails.
+     */
+    public String getStringFromUrl(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            return readBody(connection);
+        } catch (Exception e) {
+            Logcat.e(tag, "getStringFromUrl Error : " + e.toString());
+            return null;
+        }
+    }
+
+    /**
+     * Reads the whole body as UTF-8 and closes the connection; an error status throws.
+     */
+    public static String readBody(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
