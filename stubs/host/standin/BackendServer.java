@@ -38,7 +38,8 @@ import org.json.JSONObject;
  * STAND-IN for the games backend and the operator's subscription endpoints, which can't be had
  * here. One HTTPS server on 127.0.0.1:443 answers every host name of stubs/hosts, as the app calls
  * them (BACKEND.md): the catalogue of stubs/catalogue.json, accounts by phone number, SMS codes,
- * favourites, ratings and play counts. With no SMS here, a "text" goes to the outbox: printed, and
+ * favourites, ratings and play counts. An API call's values come from its query and from a form
+ * body. With no SMS here, a "text" goes to the outbox: printed, and
  * kept for whoever reads outbox(). The operator's billing (Lookup, Uns, MAD) answers unpaid.
  */
 public class BackendServer {
@@ -53,6 +54,7 @@ public class BackendServer {
     private final Map<String, Map<String, Double>> ratings = new HashMap<>(); // game -> phone -> rate
     private final Map<String, Integer> plays = new HashMap<>();
     private final List<String> outbox = Collections.synchronizedList(new ArrayList<String>());
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> overridden = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final byte[] png;
@@ -129,10 +131,16 @@ public class BackendServer {
         ratings.clear();
         plays.clear();
         outbox.clear();
+        requests.clear();
         for (String path : overridden) {
             server.removeContext(path);
         }
         overridden.clear();
+    }
+
+    /** The URLs asked for so far, oldest first, each as path and query. */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
     }
 
     /** The texts "sent" so far, oldest first, each as "to NUMBER: TEXT". */
@@ -143,6 +151,7 @@ public class BackendServer {
     private void answer(HttpExchange exchange) {
         try {
             String path = exchange.getRequestURI().getPath();
+            requests.add(exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery());
             Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
             String name = path.substring(path.lastIndexOf('/', path.length() - 2) + 1).replace("/", "");
             if (path.endsWith(".png")) {
@@ -156,6 +165,7 @@ public class BackendServer {
                 String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
                 send(exchange, operator(path.split("/")[3], query, body));
             } else if (path.startsWith("/gamesbox/Apis/")) {
+                query.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
                 send(exchange, api(name, query));
             } else {
                 exchange.sendResponseHeaders(404, -1);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.selrarix.gboxp.adapters.GamesGridAdapter;
 import com.selrarix.gboxp.apputility.Utility;
 import com.selrarix.gboxp.objects.Game;
+import com.selrarix.gboxp.objects.GamesCategoryNew;
 
 import java.util.ArrayList;
 
@@ -165,6 +166,13 @@ public class AllGamesListActivity extends AppCompatActivity {
         });
 
         games = new ArrayList<Game>();
+        // the category's games, from the catalogue that the launcher loaded
+        if (MainActivityLatest.lc_AllGames != null) {
+            for (GamesCategoryNew category : MainActivityLatest.lc_AllGames) {
+                if (category.getId().equals(categoryId))
+                    games = category.getGames_content();
+            }
+        }
 
         if (games != null && games.size() > 0)
             fillGamesList();

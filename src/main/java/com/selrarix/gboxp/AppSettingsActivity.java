@@ -251,7 +251,7 @@ public class AppSettingsActivity extends AppCompatActivity {
                 // subPhoneNumber.
                 incomingUrl += "bcid=" + Utility.getBillingChannelId(AppSettingsActivity.this) +
                         "&MSISDN=" + Utility.getSubscribePhoneNumber(AppSettingsActivity.this) +
-                        "&langCode="+ mLanguage  +
+                        "&langCode="+ AppPreferences.getStringPref("language", AppSettingsActivity.this)  +
                         "&flowName="+ Utility.getFlowName(AppSettingsActivity.this);
 
                 object.put("model", Utility.getModel());
@@ -567,8 +567,6 @@ public class AppSettingsActivity extends AppCompatActivity {
      */
     private void setLocale() {
         try {
-            // mLanguage is assigned only here, so a details request sent before any language
-            // change this session carries whatever mLanguage holds at that time.
             mLanguage = AppPreferences.getStringPref("language", this);
             Locale locale = new Locale(mLanguage);
             Resources resources = getResources();
@@ -584,7 +582,7 @@ public class AppSettingsActivity extends AppCompatActivity {
             resources.updateConfiguration(configuration, displayMetrics);
             Intent intent = new Intent(AppSettingsActivity.this, LauncherScreenActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("isNeedToCallLookup", false);
             // Each close flag is both saved as a preference and sent as an extra, so the
             // relaunched screens can read it either way.

@@ -89,7 +89,8 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
     }
 
     public void showHintNumber() {
-        mGoogleApiClient = new GoogleApiClient.Builder(this)
+        if (mGoogleApiClient == null)
+            mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .enableAutoManage(this, this)
                 .addApi(Auth.CREDENTIALS_API)
@@ -414,6 +415,9 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
 
     private void showHintPhone() {
+        // the client is built on first use, as the screen may ask for a hint before onCreate ends
+        if (mGoogleApiClient == null)
+            showHintNumber();
         hideKeyboard(mEditTextPhoneNumber);
         HintRequest hintRequest = new HintRequest.Builder()
                 .setHintPickerConfig(new CredentialPickerConfig.Builder()
@@ -443,7 +447,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
     public void hideKeyboard(EditText editText) {
         View view = getCurrentFocus();
-        if (view.equals(editText)) {
+        if (editText.equals(view)) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -530,13 +534,13 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
                         strRegNumber = strRegNumber.replace("-", "");
                     }
 
-                    if (mEditTextPhoneNumber != null)
+                    if (mLayoutSignUpMain.getVisibility() == View.VISIBLE)
                         mEditTextPhoneNumber.setText(strRegNumber);
                     else if (mEditTextPhoneLogin != null) {
                         mEditTextPhoneLogin.setText(strRegNumber);
                     }
                 } else {
-                    if (mEditTextPhoneNumber != null)
+                    if (mLayoutSignUpMain.getVisibility() == View.VISIBLE)
                         showKeyboard(mEditTextPhoneNumber);
                     else if (mEditTextPhoneLogin != null) {
                         showKeyboard(mEditTextPhoneLogin);
@@ -544,7 +548,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
                 }
 
             } else {
-                if (mEditTextPhoneNumber != null)
+                if (mLayoutSignUpMain.getVisibility() == View.VISIBLE)
                     showKeyboard(mEditTextPhoneNumber);
                 else if (mEditTextPhoneLogin != null) {
                     showKeyboard(mEditTextPhoneLogin);
@@ -601,17 +605,18 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
             Logcat.e("AppSignInUpActivity", "Check User doInBackground");
             email_PhoneNb = params[0];
             passcode = params[1];
+            lang = AppPreferences.getStringPref("language", AppSignInUpActivity.this);
             String encodedPassword = encodeQueryValue(params[1]);
-            String URL = "https://cdn.content-host.example/gamesbox/Apis/checkuser?apisource=0&packageid=com.selrarix.gboxp&platformId=1&username="+encodeQueryValue(params[0]) + "&password=" + encodedPassword+"&language="+lang+"&version="+Global.version+"&isOrganic="+Utility.isOrganic(AppSignInUpActivity.this) +
+            String URL = "https://cdn.content-host.example/gamesbox/Apis/checkuser?apisource=0&packageid=com.selrarix.gboxp&platformId=1&username="+encodeQueryValue(params[0]) + "&language="+lang+"&version="+Global.version+"&isOrganic="+Utility.isOrganic(AppSignInUpActivity.this) +
                     "&isPremium="+Utility.isUserPremium(AppSignInUpActivity.this)+"&isUnlocked="+Utility.getPremimSDK(AppSignInUpActivity.this)+"&utm_medium="+
                     Utility.CheckUTMMedium(AppSignInUpActivity.this)+"&utm_source=Adjust&utm_campaign=External";
-            // The password is masked so it never reaches the log
-            String logUrl = URL.replace("&password=" + encodedPassword, "&password=***");
-            Logcat.e("AppSignInUpActivity", "Login url: " + logUrl);
+            // The password goes in the request body, so the URL that servers and proxies log holds none
+            String form = "password=" + encodedPassword;
+            Logcat.e("AppSignInUpActivity", "Login url: " + URL);
 
             JSONParser _json = new JSONParser();
-            Logcat.e("AppSignInUpActivity", "url : " + logUrl);
-            return _json.getJSONFromUrl(URL);
+            Logcat.e("AppSignInUpActivity", "url : " + URL);
+            return _json.getJSONFromUrl(URL, form);
         }
 
         @Override
@@ -675,19 +680,18 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
                 lang = "en";
             }
             String encodedPassword = encodeQueryValue(params[1]);
-            String URL = "https://cdn.content-host.example/gamesbox/Apis/Login?apisource=0&packageid=com.selrarix.gboxp&platformId=1&type="+encodeQueryValue(type) + "&phonenumber="+encodeQueryValue(params[0]) + "&password=" + encodedPassword+"&language="+encodeQueryValue(lang)+"&version="+Global.version+"&isOrganic="+Utility.isOrganic(AppSignInUpActivity.this) +
+            String URL = "https://cdn.content-host.example/gamesbox/Apis/Login?apisource=0&packageid=com.selrarix.gboxp&platformId=1&type="+encodeQueryValue(type) + "&phonenumber="+encodeQueryValue(params[0]) + "&language="+encodeQueryValue(lang)+"&version="+Global.version+"&isOrganic="+Utility.isOrganic(AppSignInUpActivity.this) +
                     "&isPremium="+Utility.isUserPremium(AppSignInUpActivity.this)+"&isUnlocked="+Utility.getPremimSDK(AppSignInUpActivity.this)+"&utm_medium="+
                     Utility.CheckUTMMedium(AppSignInUpActivity.this)+"&utm_source=Adjust&utm_campaign=External&subPhoneNumber="+
                     Utility.getSubscribePhoneNumber(AppSignInUpActivity.this)+"&loginPhoneNumber="+Utility.getPhoneNumber(AppSignInUpActivity.this);
-
-            // The password is masked so it never reaches the log
-            String logUrl = URL.replace("&password=" + encodedPassword, "&password=***");
-            Logcat.e("AppSignInUpActivity", "Login url: " + logUrl);
+            // The password goes in the request body, so the URL that servers and proxies log holds none
+            String form = "password=" + encodedPassword;
+            Logcat.e("AppSignInUpActivity", "Login url: " + URL);
             phoneNumb = params[0];
 
             JSONParser _json = new JSONParser();
-            Logcat.e("AppSignInUpActivity", "url : " + logUrl);
-            return _json.getJSONFromUrl(URL);
+            Logcat.e("AppSignInUpActivity", "url : " + URL);
+            return _json.getJSONFromUrl(URL, form);
         }
 
         @Override

@@ -85,7 +85,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
 
     /**
      * Every step runs inside one try. An exception at any point, such as a missing CONTENT_OBJ
-     * extra leaving object_game null or an avrate that is not a number, silently skips all later
+     * extra leaving object_game null or a set avrate that is not a number, silently skips all later
      * steps, including the click listeners.
      */
     private void initGlobals() {
@@ -226,9 +226,10 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
             textTitle.setText(title);
             textCategory.setText(category);
             textDescription.setText(description);
-            // avrate must parse as a float. Its default "" throws here and ends setup before the
-            // images and listeners.
-            ratingBar.setRating(Float.parseFloat(avrate));
+            // avrate keeps its default "" for a game with no average yet, and the bar stays empty.
+            // Any other value must parse as a float, or setup ends before the images and listeners.
+            if (!avrate.isEmpty())
+                ratingBar.setRating(Float.parseFloat(avrate));
             textRate.setText("Rate: " + avrate + "/5");
 
             if (!thumbnailLarge.isEmpty()) {

@@ -192,7 +192,8 @@ public class LauncherScreenActivity extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         showNative = false;
-                        startHomeActivity();
+                        // startHomeActivity shows dialogs and toasts, so it runs on the main thread
+                        runOnUiThread(new Runnable() { public void run() { startHomeActivity(); } });
                     } else if (second >= 8) {
                         try {
                             scheduleTaskExecutor.shutdown();
@@ -203,7 +204,7 @@ public class LauncherScreenActivity extends AppCompatActivity {
                         if (!isSecondTime) {
                             Utility.setSecondTime(LauncherScreenActivity.this, true);
                         }
-                        startHomeActivity();
+                        runOnUiThread(new Runnable() { public void run() { startHomeActivity(); } });
                     }
                 }
             }, 0, 1, TimeUnit.SECONDS);
@@ -631,9 +632,9 @@ public class LauncherScreenActivity extends AppCompatActivity {
                             JSONObject object = html5Array.getJSONObject(i);
                             Category category = Category.getCategory(object);
 
+                            gamesArray = new ArrayList<Game>();
                             if (object.has("Content") && !object.isNull("Content")) {
                                 JSONArray jsonArray = object.getJSONArray("Content");
-                                gamesArray = new ArrayList<Game>();
                                 gamesArray = Game.getGames(jsonArray, category.getName(), category.getId() + "");
                                 for (int j = 0; j < gamesArray.size(); j++) {
                                     Game game = gamesArray.get(j);

@@ -461,7 +461,7 @@ public class MainActivityLatest extends AppCompatActivity implements ActionBar.T
                     "apisource=0" + "&packageid=com.selrarix.gboxp" +
                     "&platformId=1" + "&type=signup" +
                     "&phonenumber=" + encodeParam(arg[0]) +
-                    "&password=" + encodedPassword + "&language=" + encodeParam(lang) +
+                    "&language=" + encodeParam(lang) +
                     "&version=" + Global.version +
                     "&isOrganic=" + Utility.isOrganic(MainActivityLatest.this) +
                     "&isPremium=" + Utility.isUserPremium(MainActivityLatest.this) +
@@ -469,14 +469,13 @@ public class MainActivityLatest extends AppCompatActivity implements ActionBar.T
                     "&utm_medium=" + Utility.CheckUTMMedium(MainActivityLatest.this) +
                     "&utm_source=Adjust&utm_campaign=External&subPhoneNumber=" + encodeParam(Utility.getSubscribePhoneNumber(MainActivityLatest.this)) +
                     "&loginPhoneNumber=" + encodeParam(Utility.getPhoneNumber(MainActivityLatest.this));
-
-            // the password is masked in logged copies of the url
-            String safeUrl = url.replace("&password=" + encodedPassword, "&password=****");
-            Logcat.e("MainActivityLatest", "Login url: " + safeUrl);
+            // the password goes in the request body, so the url that servers and proxies log holds none
+            String form = "password=" + encodedPassword;
+            Logcat.e("MainActivityLatest", "Login url: " + url);
             phoneNumb = arg[0];
             JSONParser userfunction = new JSONParser();
-            Logcat.e("MainActivityLatest", "url : " + safeUrl);
-            JSONObject json = userfunction.getJSONFromUrl(url);
+            Logcat.e("MainActivityLatest", "url : " + url);
+            JSONObject json = userfunction.getJSONFromUrl(url, form);
             return json;
         }
 

@@ -173,6 +173,13 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (sOTPActivity == this)
+            sOTPActivity = null;
+        super.onDestroy();
+    }
+
     private void initGloble() {
 
         mEditTextPhoneNumber = (EditText) findViewById(R.id.edittext_phoneNo) ;
@@ -431,13 +438,13 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
                 if (lang == null || lang.equals("")) {
                     lang = "en";
                 }
-                String url = "https://backend.example/gamesbox/Apis/Login?apisource=0&packageid=com.selrarix.gboxp&platformId=1&type=" + type + "&phonenumber=" + params[0] + "&password=" + params[1] + "&language=" + params[2] + "&version=" + Global.version+ "&isOrganic="+ Utility.isOrganic(OTPAppActivity.this) +"&isPremium="+ Utility.isUserPremium(OTPAppActivity.this) +"&isUnlocked="+ Utility.getPremimSDK(OTPAppActivity.this)+ "&utm_medium="+ Utility.CheckUTMMedium(OTPAppActivity.this)+"&utm_source=Adjust&utm_campaign=External"+"&subPhoneNumber="+Utility.getSubscribePhoneNumber(OTPAppActivity.this)+ "&loginPhoneNumber="+ Utility.getPhoneNumber(OTPAppActivity.this);
+                String url = "https://backend.example/gamesbox/Apis/Login?apisource=0&packageid=com.selrarix.gboxp&platformId=1&type=" + type + "&phonenumber=" + params[0] + "&language=" + params[2] + "&version=" + Global.version+ "&isOrganic="+ Utility.isOrganic(OTPAppActivity.this) +"&isPremium="+ Utility.isUserPremium(OTPAppActivity.this) +"&isUnlocked="+ Utility.getPremimSDK(OTPAppActivity.this)+ "&utm_medium="+ Utility.CheckUTMMedium(OTPAppActivity.this)+"&utm_source=Adjust&utm_campaign=External"+"&subPhoneNumber="+Utility.getSubscribePhoneNumber(OTPAppActivity.this)+ "&loginPhoneNumber="+ Utility.getPhoneNumber(OTPAppActivity.this);
 
                 Phonenumber = params[0];
                 JSONParser jsonParser = new JSONParser();
-                // the password is masked so it never reaches the log
-                Logcat.e(tag, "url : " + url.replace("&password=" + params[1], "&password=***"));
-                return jsonParser.getJSONFromUrl(url);
+                // the password goes in the request body, so the url that servers and proxies log holds none
+                Logcat.e(tag, "url : " + url);
+                return jsonParser.getJSONFromUrl(url, "password=" + params[1]);
             }
 
             @Override

@@ -281,14 +281,14 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             }
             String oldPassword = encodeQueryValue(params[1]);
             String newPassword = encodeQueryValue(params[2]);
-            String url = "https://api.example/gamesbox/Apis/UpdatePassword?apisource=0&packageid=com.selrarix.gboxp&platformId=1&phonenumber=" + params[0] +"&oldpassword=" + oldPassword+ "&language=" + lang +"&version=" + Global.version +"&newpassword=" + newPassword+ "&isPremium="+ Utility.isUserPremium(UpdatePasswordActivity.this)+"&isOrganic="+ Utility.isOrganic(UpdatePasswordActivity.this)+"&isUnlocked="+Utility.getPremimSDK(UpdatePasswordActivity.this)+"&utm_medium="+Utility.CheckUTMMedium(UpdatePasswordActivity.this)+"&utm_source=Adjust&utm_campaign=External&subPhoneNumber="+Utility.getSubscribePhoneNumber(UpdatePasswordActivity.this)+"&loginPhoneNumber="+Utility.getPhoneNumber(UpdatePasswordActivity.this);
+            String url = "https://api.example/gamesbox/Apis/UpdatePassword?apisource=0&packageid=com.selrarix.gboxp&platformId=1&phonenumber=" + params[0] + "&language=" + lang +"&version=" + Global.version + "&isPremium="+ Utility.isUserPremium(UpdatePasswordActivity.this)+"&isOrganic="+ Utility.isOrganic(UpdatePasswordActivity.this)+"&isUnlocked="+Utility.getPremimSDK(UpdatePasswordActivity.this)+"&utm_medium="+Utility.CheckUTMMedium(UpdatePasswordActivity.this)+"&utm_source=Adjust&utm_campaign=External&subPhoneNumber="+Utility.getSubscribePhoneNumber(UpdatePasswordActivity.this)+"&loginPhoneNumber="+Utility.getPhoneNumber(UpdatePasswordActivity.this);
+            // The passwords go in the request body, so the URL that servers and proxies log holds none
+            String form = "oldpassword=" + oldPassword + "&newpassword=" + newPassword;
 
-            // Keep the passwords out of the log
-            String loggableUrl = url.replace("&oldpassword=" + oldPassword, "&oldpassword=***").replace("&newpassword=" + newPassword, "&newpassword=***");
-            Logcat.e(tag, "Login url: " + loggableUrl);
+            Logcat.e(tag, "Login url: " + url);
             JSONParser parser = new JSONParser();
-            Logcat.e(tag, "url : " + loggableUrl);
-            return parser.getJSONFromUrl(url);
+            Logcat.e(tag, "url : " + url);
+            return parser.getJSONFromUrl(url, form);
         }
 
         @Override

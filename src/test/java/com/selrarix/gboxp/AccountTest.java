@@ -209,13 +209,14 @@ public class AccountTest extends AppTestBase {
         click(R.id.button_update_password);
         until("changed", screen::isFinishing);
         assertEquals(string(R.string.password_success), toast());
-        assertEquals(0, new JSONParser().getJSONFromUrl(Global.SIGNIN_SIGNUP + "type=signin&phonenumber=" + PHONE
-                + "&password=newpass").getInt("error"));
+        assertEquals(0, new JSONParser().getJSONFromUrl(Global.SIGNIN_SIGNUP + "type=signin&phonenumber=" + PHONE,
+                "password=newpass").getInt("error"));
     }
 
     @Test
     public void phoneHintFillsThePhoneField() {
         AppSignInUpActivity signUp = signInUp("1");
+        assertEquals(11, shadowOf(signUp).getLastIntentSenderRequest().requestCode);
         EditText phone = signUp.findViewById(R.id.edittext_phonenumber);
         phone.performClick();
         driver.run(0);
@@ -224,5 +225,14 @@ public class AccountTest extends AppTestBase {
                 new Intent().putExtra(Credential.EXTRA_KEY, new Credential.Builder("+353 12-345 678").build()));
         assertEquals("35312345678", phone.getText().toString());
         assertNull(phone.getError());
+
+        // a stored number fills the field; cleared, a tap offers the hint
+        Utility.savePhoneNumber(context, PHONE);
+        signUp = signInUp("1");
+        phone = signUp.findViewById(R.id.edittext_phonenumber);
+        assertEquals(PHONE, phone.getText().toString());
+        phone.setText("");
+        phone.performClick();
+        assertEquals(11, shadowOf(signUp).getLastIntentSenderRequest().requestCode);
     }
 }

@@ -1,5 +1,6 @@
 package com.selrarix.gboxp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.selrarix.gboxp.objects.Global;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -67,6 +69,13 @@ public abstract class AppTestBase {
         Utility.isActiveUser = true;
         Logcat.ALLOW_LOG = false;
         FavoritesGameActivity.games = new ArrayList<>();
+    }
+
+    @After
+    public void noPasswordInAnyUrl() {
+        for (String url : server.requests()) {
+            assertFalse(url, url.toLowerCase().contains("password="));
+        }
     }
 
     /** Starts from the launcher icon on a later launch (no 8 s attribution wait) and waits for home. */
@@ -151,8 +160,8 @@ public abstract class AppTestBase {
 
     /** Makes an account on the stand-in server, as a finished sign-up does; returns its user id. */
     protected int account(String phone, String password) throws Exception {
-        JSONObject answer = new JSONParser().getJSONFromUrl(Global.SIGNIN_SIGNUP + "type=signup&phonenumber="
-                + phone + "&password=" + password);
+        JSONObject answer = new JSONParser().getJSONFromUrl(Global.SIGNIN_SIGNUP + "type=signup&phonenumber=" + phone,
+                "password=" + password);
         return answer.getInt("userId");
     }
 

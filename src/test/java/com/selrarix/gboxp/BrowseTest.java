@@ -118,6 +118,17 @@ public class BrowseTest extends AppTestBase {
     }
 
     @Test
+    public void unratedGameShowsAnEmptyBarAndPlays() throws Exception {
+        startHome();
+        GameDetailedActivity details = open(Game.getGames(new JSONArray().put(new JSONObject().put("ID", "99")
+                .put("Title", "New Game").put("Content", "https://cdn.example/gamesbox/games/99/").put("ThumbnailLarge", "")
+                .put("IsPremium", "False")), "Action & Arcade", "1").get(0));
+        assertEquals(0f, ((RatingBar) details.findViewById(R.id.ratingBar1)).getRating(), 0.01);
+        click(R.id.button_play);
+        waitFor(PlayXpGameActivity.class);
+    }
+
+    @Test
     public void freeGamePlaysAndIsCounted() throws Exception {
         startHome();
         Game game = game("Star Runner");

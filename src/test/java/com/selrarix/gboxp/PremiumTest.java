@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.RatingBar;
 
 import com.selrarix.gboxp.apputility.Utility;
+import com.selrarix.gboxp.objects.AppPreferences;
 import com.selrarix.gboxp.objects.Game;
 import com.selrarix.gboxp.objects.TinyDB;
 
@@ -164,6 +165,7 @@ public class PremiumTest extends AppTestBase {
 
     @Test
     public void operatorAccountPagesShowInADialog() throws Exception {
+        AppPreferences.setStringPref("language", context, "nl");
         launch(StartTest.UNLOCK);
         waitFor(MainActivityLatest.class);
         operatorAnswers(0, true, true);
@@ -177,6 +179,7 @@ public class PremiumTest extends AppTestBase {
         until("account page", () -> ShadowDialog.getLatestDialog().findViewById(R.id.show_webview_details) != null);
         WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.show_webview_details);
         assertTrue(shadowOf(page).getLastLoadData().data.contains("My account</h3><p>The number " + PHONE));
+        assertTrue(server.requests().stream().anyMatch(url -> url.startsWith("/API/InAppWAP/MAD/") && url.contains("&langCode=nl&")));
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
 
         click(R.id.layout_how_to_unSub);

@@ -5,15 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.ActionBar;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selrarix.gboxp.adapters.GameCategoriesAdapter;
+import com.selrarix.gboxp.adapters.GamesGridAdapter;
 import com.selrarix.gboxp.apputility.CustomProgress;
 import com.selrarix.gboxp.apputility.Logcat;
 import com.selrarix.gboxp.apputility.Utility;
 import com.selrarix.gboxp.objects.Category;
+import com.selrarix.gboxp.objects.Game;
+import com.selrarix.gboxp.objects.GamesCategoryNew;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +51,16 @@ public class StartTest extends AppTestBase {
         assertEquals("ACTION", ((TextView) bar.getTabAt(1).getCustomView().findViewById(R.id.text_tab)).getText().toString());
         assertEquals(3, MainActivityLatest.lc_AllGames.size());
         assertEquals(12, MainActivityLatest.lc_AllGames.get(0).getGames_content().size());
+    }
+
+    @Test
+    public void firstLaunchWithTheAdIdReadLeavesTheSplashOnTheMainThread() {
+        launch(null);
+        driver.run(100);
+        Utility.setAdvertisingID(context, "ad-id");
+        offline();
+        until("splash closed", () -> driver.top() == null);
+        assertEquals(string(R.string.no_internet_connexion), toast());
     }
 
     @Test
@@ -126,15 +147,32 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void unusedScreensAndHelpersStillWork() {
+    public void unusedScreensAndHelpersStillWork() throws Exception {
         startHome();
         driver.start(new Intent(context, AllGamesListActivity.class));
         waitFor(MainActivityLatest.class);
+        GamesCategoryNew puzzle = MainActivityLatest.lc_AllGames.get(2);
+        Activity page = driver.start(new Intent(context, AllGamesListActivity.class)
+                .putExtra("CATEGORY_ID", puzzle.getId()).putExtra("CATEGORY_NAME", puzzle.getName()));
+        GridView grid = page.findViewById(R.id.grid);
+        assertEquals(12, grid.getAdapter().getCount());
+        assertFalse(page.isFinishing());
 
         Category category = new Category("1", "Puzzle Games", "https://cdn.example/gamesbox/images/category-1.png");
-        GameCategoriesAdapter adapter = new GameCategoriesAdapter(new ArrayList<>(Arrays.asList(category)), driver.top());
+        GameCategoriesAdapter adapter = new GameCategoriesAdapter(new ArrayList<>(Arrays.asList(category, new Category("2", "New", null))), page);
         TextView title = adapter.getView(0, null, null).findViewById(R.id.text_title);
         assertEquals("Puzzle Games", title.getText().toString());
+
+        // a recycled cell bound to an item without a picture drops the last item's picture
+        Game blank = Game.getGames(new JSONArray("[{\"ID\":\"98\",\"ThumbnailLarge\":\"\"}]"), "Puzzle", "3").get(0);
+        for (BaseAdapter cells : new BaseAdapter[]{adapter,
+                new GamesGridAdapter(new ArrayList<>(Arrays.asList(puzzle.getGames_content().get(0), blank)), page, "")}) {
+            View cell = cells.getView(0, null, grid);
+            ImageView image = cell.findViewById(R.id.image_logo);
+            until("picture shown", () -> image.getDrawable() instanceof BitmapDrawable);
+            cells.getView(1, cell, grid);
+            assertFalse(image.getDrawable() instanceof BitmapDrawable);
+        }
 
         CustomProgress.getInstance().showProgress(driver.top(), "", false);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

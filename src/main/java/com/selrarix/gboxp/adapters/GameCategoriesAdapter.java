@@ -78,13 +78,15 @@ public class GameCategoriesAdapter extends BaseAdapter {
             String logo=categories.get(i).getThumbnail();
             holder.textTitle.setText(title);
 
-            // With no thumbnail, no load is started and the image view is left as it is.
+            // With no thumbnail, no load is started and a recycled cell's image is cleared.
             if (logo!=null && !logo.isEmpty()) {
                 // Red shows while loading and on error. The image is requested at 160x160 and
                 // center-cropped.
                 Glide.with(context).load(logo).apply(new RequestOptions().centerCrop().placeholder(R.color.red).error(R.color.red).override(160, 160)).into(holder.imageLogo);
 
 
+            } else {
+                Glide.with(context).clear(holder.imageLogo);
             }
 
         }

@@ -84,10 +84,12 @@ public class GamesGridAdapter extends BaseAdapter implements Serializable {
             // The average rating is followed by "/5", so a value of 4 reads "4/5".
             holder.textRate.setText(games.get(position).getAvrate()+"/5");
 
-            // An empty thumbnail skips the image load.
+            // An empty thumbnail skips the image load and clears a recycled cell's image.
             if (!logo.isEmpty()) {
                 Glide.with(context).load(logo).apply(new RequestOptions().centerCrop().placeholder(R.color.transparent).error(R.color.transparent).override(170,180)).into(holder.imageLogo);
 
+            } else {
+                Glide.with(context).clear(holder.imageLogo);
             }
 
             // The listener is replaced on every bind, so a recycled cell opens the game at its

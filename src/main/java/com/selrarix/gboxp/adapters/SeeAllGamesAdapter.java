@@ -58,7 +58,7 @@ public class SeeAllGamesAdapter extends BaseAdapter implements Serializable {
 
     @Override
     public long getItemId(int i) {
-        return i - 1;
+        return i;
     }
 
     public class ViewHolder {
@@ -112,6 +112,8 @@ public class SeeAllGamesAdapter extends BaseAdapter implements Serializable {
             if (!logo.isEmpty()) {
                 Glide.with(context).load(logo).apply(new RequestOptions().centerCrop().placeholder(R.color.transparent).error(R.color.transparent).override(170, 180)).into(holder.imageLogo);
 
+            } else {
+                Glide.with(context).clear(holder.imageLogo);
             }
 
             // The Game is captured at bind time, so a tap opens the item this cell showed when it

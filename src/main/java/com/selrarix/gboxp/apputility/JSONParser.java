@@ -2,13 +2,15 @@ package com.selrarix.gboxp.apputility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONObject;
 
 /**
- * HTTP GET of the API URLs. Each call blocks, so callers run it off the main thread.
+ * HTTP GET of the API URLs, or POST of a form body where the values must stay out of the URL.
+ * Each call blocks, so callers run it off the main thread.
  */
 public class JSONParser {
     private static final String tag = "JSONParser";
@@ -21,6 +23,26 @@ public class JSONParser {
         String body = getStringFromUrl(url);
         try {
             return body == null ? null : new JSONObject(body);
+        } catch (Exception e) {
+            Logcat.e(tag, "getJSONFromUrl Error : " + e.toString());
+            return null;
+        }
+    }
+
+    /**
+     * Posts the form-encoded body (name=value pairs joined by &) to the URL; the response is read as
+     * getJSONFromUrl(url) reads it.
+     */
+    public JSONObject getJSONFromUrl(String url, String form) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+            return new JSONObject(readBody(connection));
         } catch (Exception e) {
             Logcat.e(tag, "getJSONFromUrl Error : " + e.toString());
             return null;

@@ -803,7 +803,8 @@ public class Utility {
 			}
 			try {
 				String CODE_COUNTRY = deeplinkUrl.getQueryParameter("country");
-				setCountry(context, CODE_COUNTRY);
+				if (CODE_COUNTRY != null)
+					setCountry(context, CODE_COUNTRY);
 			} catch (Exception e) {
 
 			}
