@@ -35,14 +35,7 @@ public class JSONParser {
      */
     public JSONObject getJSONFromUrl(String url, String form) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-            return new JSONObject(readBody(connection));
+            return new JSONObject(post(url, "application/x-www-form-urlencoded; charset=utf-8", form));
         } catch (Exception e) {
             Logcat.e(tag, "getJSONFromUrl Error : " + e.toString());
             return null;
@@ -63,9 +56,23 @@ public class JSONParser {
     }
 
     /**
+     * POSTs the body, of the given content type, as UTF-8; the response body as readBody reads it.
+     */
+    public static String post(String url, String contentType, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", contentType);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes("UTF-8"));
+        }
+        return readBody(connection);
+    }
+
+    /**
      * Reads the whole body as UTF-8 and closes the connection; an error status throws.
      */
-    public static String readBody(HttpURLConnection connection) throws Exception {
+    private static String readBody(HttpURLConnection connection) throws Exception {
         try (InputStream in = connection.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

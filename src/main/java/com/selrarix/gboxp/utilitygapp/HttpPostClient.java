@@ -3,10 +3,6 @@ package com.selrarix.gboxp.utilitygapp;
 import com.selrarix.gboxp.apputility.JSONParser;
 import com.selrarix.gboxp.apputility.Logcat;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.json.JSONObject;
 
 /**
@@ -35,14 +31,7 @@ public class HttpPostClient {
      */
     public static String sendHttpPostString(String url, JSONObject body) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes("UTF-8"));
-            }
-            return JSONParser.readBody(connection);
+            return JSONParser.post(url, "application/json; charset=utf-8", body.toString());
         } catch (Exception e) {
             Logcat.e(tag, "sendHttpPostString Error : " + e.toString());
             return null;
