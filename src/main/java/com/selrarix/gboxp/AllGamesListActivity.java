@@ -140,11 +140,11 @@ public class AllGamesListActivity extends AppCompatActivity {
         } catch (Throwable t) {
         }
 
-        gridGames = (GridView) findViewById(R.id.grid);
+        gridGames = findViewById(R.id.grid);
 
-        mButtonUpgrade = (Button) findViewById(R.id.button_upgrade);
+        mButtonUpgrade = findViewById(R.id.button_upgrade);
 
-        relativePremium = (RelativeLayout) findViewById(R.id.relative_premium);
+        relativePremium = findViewById(R.id.relative_premium);
         mButtonUpgrade.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intents;

@@ -115,21 +115,21 @@ public class AppSettingsActivity extends AppCompatActivity {
 
         // All views must be looked up before setupSpinner, loadLanguage and updateUI, which use
         // them.
-        spinnerLanguage = (Spinner) findViewById(R.id.spinner_language);
-        relativeShare = (RelativeLayout) findViewById(R.id.relative_share);
-        layoutChangePassword = (LinearLayout) findViewById(R.id.relative_change_password);
+        spinnerLanguage = findViewById(R.id.spinner_language);
+        relativeShare = findViewById(R.id.relative_share);
+        layoutChangePassword = findViewById(R.id.relative_change_password);
         dividerChangePassword = findViewById(R.id.divider_change_password);
-        layoutChangeLangauge = (LinearLayout) findViewById(R.id.layout_language);
-        mLayoutSignOut = (RelativeLayout) findViewById(R.id.relative_sign_out);
-        mTextPhoneNumber = (TextView) findViewById(R.id.text_phone_number);
-        mLayoutPrivacy = (LinearLayout) findViewById(R.id.relative_privacy_policy);
-        dividerSignOut = (LinearLayout) findViewById(R.id.line_under_signout);
-        mLayoutHowToUnSub = (LinearLayout) findViewById(R.id.layout_how_to_unSub);
+        layoutChangeLangauge = findViewById(R.id.layout_language);
+        mLayoutSignOut = findViewById(R.id.relative_sign_out);
+        mTextPhoneNumber = findViewById(R.id.text_phone_number);
+        mLayoutPrivacy = findViewById(R.id.relative_privacy_policy);
+        dividerSignOut = findViewById(R.id.line_under_signout);
+        mLayoutHowToUnSub = findViewById(R.id.layout_how_to_unSub);
         mLayoutDividerUnSub = findViewById(R.id.divider_how_to_unSub);
-        mLayoutMyAccount = (LinearLayout) findViewById(R.id.layout_my_account_details);
+        mLayoutMyAccount = findViewById(R.id.layout_my_account_details);
         mLayoutDividerMyAccount = findViewById(R.id.divider_my_account_details);
-        txtSignout = (TextView) findViewById(R.id.txtSignout);
-        viewPrivacyPolicy = (LinearLayout) findViewById(R.id.line_under_privacy_policy);
+        txtSignout = findViewById(R.id.txtSignout);
+        viewPrivacyPolicy = findViewById(R.id.line_under_privacy_policy);
 
 
         setupSpinner();
@@ -313,8 +313,8 @@ public class AppSettingsActivity extends AppCompatActivity {
                 Button buttonOk;
                 WebView webView;
 
-                buttonOk = (Button) dialog.findViewById(R.id.buttonOk);
-                webView = (WebView) dialog.findViewById(R.id.show_webview_details);
+                buttonOk = dialog.findViewById(R.id.buttonOk);
+                webView = dialog.findViewById(R.id.show_webview_details);
 
                 webView.loadData(str, "text/html", "utf-8");
                 dialog.show();

@@ -104,24 +104,24 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
 
     public void initGloble() {
-        mLayoutLoginHeader = (RelativeLayout) findViewById(R.id.layout_login_header);
-        mLayoutSignUpHeader = (RelativeLayout) findViewById(R.id.layout_signup_header);
+        mLayoutLoginHeader = findViewById(R.id.layout_login_header);
+        mLayoutSignUpHeader = findViewById(R.id.layout_signup_header);
 
-        mLayoutLoginBG = (RelativeLayout) findViewById(R.id.layout_login_bg);
-        mLayoutSignUpBG = (RelativeLayout) findViewById(R.id.layout_signup_bg);
+        mLayoutLoginBG = findViewById(R.id.layout_login_bg);
+        mLayoutSignUpBG = findViewById(R.id.layout_signup_bg);
 
-        mLayoutLogin = (RelativeLayout) findViewById(R.id.layout_login);
-        mLayoutSignUpMain = (RelativeLayout) findViewById(R.id.layout_signup_main);
+        mLayoutLogin = findViewById(R.id.layout_login);
+        mLayoutSignUpMain = findViewById(R.id.layout_signup_main);
 
-        mButtonSignIn = (Button) findViewById(R.id.button_signin);
-        mTextViewForgotPassword = (TextView) findViewById(R.id.textview_forgot_password);
-        mEditTextPhoneLogin = (EditText) findViewById(R.id.edittext_phonenumber_signin);
-        mEditTextPasswordLogin = (EditText) findViewById(R.id.edittext_password);
+        mButtonSignIn = findViewById(R.id.button_signin);
+        mTextViewForgotPassword = findViewById(R.id.textview_forgot_password);
+        mEditTextPhoneLogin = findViewById(R.id.edittext_phonenumber_signin);
+        mEditTextPasswordLogin = findViewById(R.id.edittext_password);
 
-        mButtonSignUp = (Button) findViewById(R.id.button_signup);
-        mEditTextPhoneNumber = (EditText) findViewById(R.id.edittext_phonenumber);
-        mEditTextPassword = (EditText) findViewById(R.id.edittext_password_signup);
-        mEditTextConfirmPassword = (EditText) findViewById(R.id.edittext_confirm_password_signup);
+        mButtonSignUp = findViewById(R.id.button_signup);
+        mEditTextPhoneNumber = findViewById(R.id.edittext_phonenumber);
+        mEditTextPassword = findViewById(R.id.edittext_password_signup);
+        mEditTextConfirmPassword = findViewById(R.id.edittext_confirm_password_signup);
 
         mLayoutLoginHeader.setOnClickListener(new View.OnClickListener() {
             @Override

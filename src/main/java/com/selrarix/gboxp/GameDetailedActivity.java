@@ -90,16 +90,16 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
      */
     private void initGlobals() {
         try {
-            imageBack = (ImageView) findViewById(R.id.image_back);
-            imageFavorites = (ImageView) findViewById(R.id.image_favourite);
-            imageThmbnail = (ImageView) findViewById(R.id.image_game_logo);
-            textDescription = (TextView) findViewById(R.id.text_description);
-            textTitle = (TextView) findViewById(R.id.text_title);
-            textCategory = (TextView) findViewById(R.id.text_category);
-            imageCategoryLogo = (ImageView) findViewById(R.id.image_category);
-            buttonPlay = (Button) findViewById(R.id.button_play);
-            ratingBar = (RatingBar) findViewById(R.id.ratingBar1);
-            textRate = (TextView) findViewById(R.id.text_rate);
+            imageBack = findViewById(R.id.image_back);
+            imageFavorites = findViewById(R.id.image_favourite);
+            imageThmbnail = findViewById(R.id.image_game_logo);
+            textDescription = findViewById(R.id.text_description);
+            textTitle = findViewById(R.id.text_title);
+            textCategory = findViewById(R.id.text_category);
+            imageCategoryLogo = findViewById(R.id.image_category);
+            buttonPlay = findViewById(R.id.button_play);
+            ratingBar = findViewById(R.id.ratingBar1);
+            textRate = findViewById(R.id.text_rate);
             mActionBar = getSupportActionBar();
             mActionBar.setElevation(0);
             mActionBar.setTitle(Html.fromHtml("<font color='" + "#ffffff" + "'>" + getString(R.string.app_name) + "</font>"));
@@ -414,9 +414,9 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
         ratingDialog.setContentView(R.layout.fav_rating_dialog);
         ratingDialog.setTitle("Current rating: " + currentRating + "/5");
 
-        buttonCancel = (Button) ratingDialog.findViewById(R.id.buttonCancel);
-        buttonOk = (Button) ratingDialog.findViewById(R.id.buttonOk);
-        ratingBarDialog = (RatingBar) ratingDialog.findViewById(R.id.ratingBar1);
+        buttonCancel = ratingDialog.findViewById(R.id.buttonCancel);
+        buttonOk = ratingDialog.findViewById(R.id.buttonOk);
+        ratingBarDialog = ratingDialog.findViewById(R.id.ratingBar1);
         ratingBarDialog.setRating(Float.parseFloat(myrating.toString()));
         ratingDialog.show();
         buttonOk.setOnClickListener(new View.OnClickListener() {

@@ -182,16 +182,16 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
 
     private void initGloble() {
 
-        mEditTextPhoneNumber = (EditText) findViewById(R.id.edittext_phoneNo) ;
-        mEditTextCode =(EditText) findViewById(R.id.edittext_code) ;
-        mButtonVerify = (Button)findViewById(R.id.button_verify);
-        mButtonSend = (Button)findViewById(R.id.button_ok) ;
-        mButtonReSend = (Button)findViewById(R.id.button_resend) ;
-        mLayoutSendVerification = (LinearLayout) findViewById(R.id.layout_sendVerification) ;
-        mLayoutVerify = (LinearLayout) findViewById(R.id.layout_onVerification) ;
-        mTimeCounter =(TextView) findViewById(R.id.time_counter) ;
-        mTextViewEnterVerificationText = (TextView)findViewById(R.id.text_enter_verification) ;
-        mTextViewWrongNumber = (TextView) findViewById(R.id.text_wrong_number);
+        mEditTextPhoneNumber = findViewById(R.id.edittext_phoneNo) ;
+        mEditTextCode = findViewById(R.id.edittext_code) ;
+        mButtonVerify = findViewById(R.id.button_verify);
+        mButtonSend = findViewById(R.id.button_ok) ;
+        mButtonReSend = findViewById(R.id.button_resend) ;
+        mLayoutSendVerification = findViewById(R.id.layout_sendVerification) ;
+        mLayoutVerify = findViewById(R.id.layout_onVerification) ;
+        mTimeCounter = findViewById(R.id.time_counter) ;
+        mTextViewEnterVerificationText = findViewById(R.id.text_enter_verification) ;
+        mTextViewWrongNumber = findViewById(R.id.text_wrong_number);
 
         if (getIntent().hasExtra("userId"))
             mUserId = Integer.parseInt(getIntent().getStringExtra("userId"));

@@ -109,10 +109,10 @@ public class SeeAllGamesActivity extends AppCompatActivity
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
 
-            mButtonUpgrade = (Button) findViewById(R.id.button_upgrade);
-            relativePremium = (RelativeLayout) findViewById(R.id.relative_premium);
+            mButtonUpgrade = findViewById(R.id.button_upgrade);
+            relativePremium = findViewById(R.id.relative_premium);
 
-            grid = (GridView) findViewById(R.id.grid);
+            grid = findViewById(R.id.grid);
             TinyDB tab = new TinyDB(this);
             if (this.getIntent() != null) {
 

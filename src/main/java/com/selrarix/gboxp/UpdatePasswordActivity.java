@@ -51,11 +51,11 @@ public class UpdatePasswordActivity extends AppCompatActivity {
 
     private void initGloble() {
 
-        mButtonChangePassword = (Button) findViewById(R.id.button_update_password);
-        mEditTextNewPassword = (EditText) findViewById(R.id.edittext_new_password);
-        mEditTextOldPassword=(EditText)findViewById(R.id.edittext_old_password);
-        mEditTextConfirmPassword = (EditText) findViewById(R.id.edittext_confirm_password_signup);
-        mTextViewForgotPassword = (TextView) findViewById(R.id.textview_forgot_password);
+        mButtonChangePassword = findViewById(R.id.button_update_password);
+        mEditTextNewPassword = findViewById(R.id.edittext_new_password);
+        mEditTextOldPassword = findViewById(R.id.edittext_old_password);
+        mEditTextConfirmPassword = findViewById(R.id.edittext_confirm_password_signup);
+        mTextViewForgotPassword = findViewById(R.id.textview_forgot_password);
 
 
         mEditTextNewPassword.addTextChangedListener(new TextWatcher() {
@@ -176,9 +176,9 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                 builder.setView(v);
                 builder.setCancelable(false);
                 final AlertDialog dialog = builder.create();
-                final EditText mEditTextPhone = (EditText) v.findViewById(R.id.edittext_phonenumber);
-                Button mButtonCancel = (Button) v.findViewById(R.id.button_cancel);
-                Button mButtonOk = (Button) v.findViewById(R.id.button_ok);
+                final EditText mEditTextPhone = v.findViewById(R.id.edittext_phonenumber);
+                Button mButtonCancel = v.findViewById(R.id.button_cancel);
+                Button mButtonOk = v.findViewById(R.id.button_ok);
                 mButtonCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -36,7 +36,7 @@ public class CustomProgress {
         mDialog = new Dialog(mContext);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.layout_progress_dialog);
-        mProgressBar = (ProgressBar) mDialog.findViewById(R.id.progressbar);
+        mProgressBar = mDialog.findViewById(R.id.progressbar);
         mProgressBar.setVisibility(View.VISIBLE);
         mProgressBar.setIndeterminate(true);
         mDialog.setCancelable(indeterminate);
