@@ -43,7 +43,7 @@ public class AppSettingsActivity extends AppCompatActivity {
     private TextView mTextPhoneNumber;
     private RelativeLayout relativeShare, mLayoutSignOut;
     private View dividerChangePassword, mLayoutDividerMyAccount, mLayoutDividerUnSub;
-    private LinearLayout layoutChangePassword, layoutChangeLangauge,dividerSignOut, viewPrivacyPolicy;
+    private LinearLayout layoutChangePassword, layoutChangeLanguage,dividerSignOut, viewPrivacyPolicy;
     private ActionBar mActionBar;
     private TextView txtSignout;
 
@@ -119,7 +119,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         relativeShare = findViewById(R.id.relative_share);
         layoutChangePassword = findViewById(R.id.relative_change_password);
         dividerChangePassword = findViewById(R.id.divider_change_password);
-        layoutChangeLangauge = findViewById(R.id.layout_language);
+        layoutChangeLanguage = findViewById(R.id.layout_language);
         mLayoutSignOut = findViewById(R.id.relative_sign_out);
         mTextPhoneNumber = findViewById(R.id.text_phone_number);
         mLayoutPrivacy = findViewById(R.id.relative_privacy_policy);
@@ -140,7 +140,7 @@ public class AppSettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (Utility.isOnline(AppSettingsActivity.this))
-                    alerForSignout();
+                    alertForSignout();
                 else
                     Toast.makeText(AppSettingsActivity.this, R.string.no_internet_cnx_found,
                             Toast.LENGTH_SHORT).show();
@@ -164,7 +164,7 @@ public class AppSettingsActivity extends AppCompatActivity {
         });
 
         // The row has no click action; the language is chosen only through the spinner.
-        layoutChangeLangauge.setOnClickListener(null);
+        layoutChangeLanguage.setOnClickListener(null);
 
         relativeShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -335,7 +335,7 @@ public class AppSettingsActivity extends AppCompatActivity {
     /**
      * Show alert Dialog for Sign out
      */
-    public void alerForSignout() {
+    public void alertForSignout() {
         // A premium user who has already signed out sees this row as "sign in", so the tap opens
         // sign-in with sign-up disabled instead of asking to sign out.
         if (Utility.isUserPremium(this) && AppPreferences.getBooleanPref("sign_out", this)) {

@@ -84,7 +84,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
         setContentView(R.layout.activity_app_signin_up);
 
         mContext = this;
-        initGloble();
+        initGlobals();
         setupActionbar();
     }
 
@@ -103,7 +103,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
     }
 
 
-    public void initGloble() {
+    public void initGlobals() {
         mLayoutLoginHeader = findViewById(R.id.layout_login_header);
         mLayoutSignUpHeader = findViewById(R.id.layout_signup_header);
 
@@ -140,14 +140,14 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
         mEditTextPhoneLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupFouceView(mEditTextPhoneLogin);
+                setupFocusView(mEditTextPhoneLogin);
             }
         });
 
         mEditTextPhoneNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupFouceView(mEditTextPhoneNumber);
+                setupFocusView(mEditTextPhoneNumber);
             }
         });
 
@@ -405,7 +405,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
     }
 
 
-    public void setupFouceView(EditText et) {
+    public void setupFocusView(EditText et) {
         et.setEnabled(true);
         et.requestFocus();
         if (TextUtils.isEmpty(et.getText().toString())) {
@@ -457,7 +457,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
             mEditTextPhoneNumber.setFocusable(true);
             mEditTextPhoneNumber.setFocusableInTouchMode(true);
             mEditTextPhoneNumber.setClickable(true);
-            setupFouceView(mEditTextPhoneNumber);
+            setupFocusView(mEditTextPhoneNumber);
         } catch (Exception e) {
 
         }
@@ -468,7 +468,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
             mEditTextPhoneLogin.setFocusable(true);
             mEditTextPhoneLogin.setFocusableInTouchMode(true);
             mEditTextPhoneLogin.setClickable(true);
-            setupFouceView(mEditTextPhoneLogin);
+            setupFocusView(mEditTextPhoneLogin);
 
         } catch (Exception e) {
 
@@ -921,12 +921,12 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
                                 for (int j = 0; j < LauncherScreenActivity.gamesArray.size(); j++) {
 
-                                    Game tempgmae = LauncherScreenActivity.gamesArray.get(j);
+                                    Game game = LauncherScreenActivity.gamesArray.get(j);
 
-                                    if (tempgmae.getIsFavorite() != null && tempgmae.getIsFavorite().equals("True")) {
-                                        if (!allFavIDs.contains(tempgmae.getId())) {
-                                            allFavIDs.add(tempgmae.getId());
-                                            allFavgamesArray.add(tempgmae);
+                                    if (game.getIsFavorite() != null && game.getIsFavorite().equals("True")) {
+                                        if (!allFavIDs.contains(game.getId())) {
+                                            allFavIDs.add(game.getId());
+                                            allFavgamesArray.add(game);
                                         }
                                     }
 

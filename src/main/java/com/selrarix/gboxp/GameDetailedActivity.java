@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class GameDetailedActivity extends AppCompatActivity implements Serializable {
     public static final String tag = "GameDetailedActivity";
-    private ImageView imageBack, imageThmbnail, imageCategoryLogo;
+    private ImageView imageBack, imageThumbnail, imageCategoryLogo;
     private Button buttonPlay;
     private TextView textDescription, textTitle, textCategory, textRate;
     /**
@@ -92,7 +92,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
         try {
             imageBack = findViewById(R.id.image_back);
             imageFavorites = findViewById(R.id.image_favourite);
-            imageThmbnail = findViewById(R.id.image_game_logo);
+            imageThumbnail = findViewById(R.id.image_game_logo);
             textDescription = findViewById(R.id.text_description);
             textTitle = findViewById(R.id.text_title);
             textCategory = findViewById(R.id.text_category);
@@ -241,7 +241,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                                 .placeholder(R.color.transparent)
                                 .error(R.color.transparent)
                                 .override(230, 150))
-                        .into(imageThmbnail);
+                        .into(imageThumbnail);
             }
 
             if (categoryLogo != null) {

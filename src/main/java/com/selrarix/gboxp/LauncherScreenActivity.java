@@ -80,7 +80,7 @@ public class LauncherScreenActivity extends AppCompatActivity {
             }
         }
     };
-    private boolean isNevigateCall = false;
+    private boolean isNavigateCall = false;
     private String phonenumber;
     private String get_content_url;
     private SmsRetrieverClient smsRetrieverClient;

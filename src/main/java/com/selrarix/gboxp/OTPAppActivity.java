@@ -97,7 +97,7 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
             {
                 mReturn = getIntent().getIntExtra("tab_type", 0);
             }
-            initGloble();
+            initGlobals();
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -180,7 +180,7 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
         super.onDestroy();
     }
 
-    private void initGloble() {
+    private void initGlobals() {
 
         mEditTextPhoneNumber = findViewById(R.id.edittext_phoneNo) ;
         mEditTextCode = findViewById(R.id.edittext_code) ;

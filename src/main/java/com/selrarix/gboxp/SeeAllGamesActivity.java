@@ -120,13 +120,13 @@ public class SeeAllGamesActivity extends AppCompatActivity
                 // value, including a missing extra, falls back to the full list. Every list is cut
                 // to 50 entries.
                 if (getIntent().getIntExtra("page", 0) == 1) {
-                    games = getfirstfifte(tab.getListObject("toprate", MainActivityLatest.class), 50);
+                    games = getfirstFifty(tab.getListObject("toprate", MainActivityLatest.class), 50);
                 } else if (getIntent().getIntExtra("page", 0) == 2) {
-                    games = getfirstfifte(tab.getListObject("topnew", MainActivityLatest.class), 50);
+                    games = getfirstFifty(tab.getListObject("topnew", MainActivityLatest.class), 50);
                 } else if (getIntent().getIntExtra("page", 0) == 3) {
-                    games = getfirstfifte(tab.getListObject("topplayed", MainActivityLatest.class), 50);
+                    games = getfirstFifty(tab.getListObject("topplayed", MainActivityLatest.class), 50);
                 } else {
-                    games = getfirstfifte(tab.getListObject("allgame", MainActivityLatest.class), 50);
+                    games = getfirstFifty(tab.getListObject("allgame", MainActivityLatest.class), 50);
 
                 }
             }
@@ -183,7 +183,7 @@ public class SeeAllGamesActivity extends AppCompatActivity
      * 50 it returns the first 50; with 12 games it returns all 12. A size of zero or less returns
      * an empty list without reading games.
      */
-    public ArrayList<Game> getfirstfifte(ArrayList<Game> games, int size) {
+    public ArrayList<Game> getfirstFifty(ArrayList<Game> games, int size) {
 
 
         ArrayList<Game> arGame = new ArrayList<Game>();

@@ -46,10 +46,10 @@ public class UpdatePasswordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_update_password);
         mContext = UpdatePasswordActivity.this;
         setupActionbar();
-        initGloble();
+        initGlobals();
     }
 
-    private void initGloble() {
+    private void initGlobals() {
 
         mButtonChangePassword = findViewById(R.id.button_update_password);
         mEditTextNewPassword = findViewById(R.id.edittext_new_password);

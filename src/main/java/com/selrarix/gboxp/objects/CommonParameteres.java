@@ -23,7 +23,7 @@ public class CommonParameteres
      */
     public static final String KEY_BCID = "bcid";
     public static final String KEY_MA = "ma";
-    public static final String KEY_UTM_CAMPGAIN = "utm_campaign";// utm_campaign
+    public static final String KEY_UTM_CAMPAIGN = "utm_campaign";// utm_campaign
     public static final String KEY_UTM_MEDIUM = "utm_medium";// utm_medium
     public static final String KEY_UTM_SOURCE = "utm_source"; // utm_source
     public static final String KEY_GPSAID = "gpsAdid";// Ga-id
