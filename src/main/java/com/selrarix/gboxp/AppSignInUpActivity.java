@@ -967,11 +967,11 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
 
         @Override
-        protected void onPostExecute(ArrayList<GamesCategoryNew> result2) {
+        protected void onPostExecute(ArrayList<GamesCategoryNew> result) {
 
             try {
-                if (result2 != null && result2.size() > 0) {
-                    MainActivityLatest.lc_AllGames = result2;
+                if (result != null && result.size() > 0) {
+                    MainActivityLatest.lc_AllGames = result;
                     Utility.removeDialog(dialog);
                     Intent homeAct = new Intent(AppSignInUpActivity.this, MainActivityLatest.class);
                     startActivity(homeAct);
@@ -990,7 +990,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
             }
 
-            super.onPostExecute(result2);
+            super.onPostExecute(result);
         }
     }
 

@@ -185,8 +185,8 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                 final ArrayList<Game> fav_games = new ArrayList<Game>();
                 ArrayList<Game> games = FavoritesGameActivity.games;
                 for (int i = 0; i < games.size(); i++) {
-                    Game list = games.get(i);
-                    if (list.getId().equals(id)) {
+                    Game game = games.get(i);
+                    if (game.getId().equals(id)) {
                         isfavorite = "True";
                         imageFavorites.setBackgroundResource(R.drawable.in_favorites);
                         // Jumping i to the end stops the loop at the first match, so a later
@@ -475,12 +475,12 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             JSONParser jsonParser = new JSONParser();
             try {
                 String phonenumber = Utility.getPhoneNumber(GameDetailedActivity.this);
                 String addUserActivityUrl = "https://cdn.example/gamesbox/Apis/AddUserActivity?apisource=0&packageid=com.selrarix.gboxp" +
-                        "&platformId=1&itemid=" + f_url[0] + "&type=" + f_url[1]
+                        "&platformId=1&itemid=" + params[0] + "&type=" + params[1]
                         + "&ContentType=HTML5&version=" + Global.version + "&phonenumber=" + phonenumber +
                         "&isPremium=" + Utility.isUserPremium(GameDetailedActivity.this)
                         + "&language=" + AppPreferences.getStringPref("language", GameDetailedActivity.this) + "&isOrganic=" + Utility.isOrganic(GameDetailedActivity.this)
@@ -523,8 +523,8 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                                 if (isfavorite.equals("True")) {
                                     isfavorite = "false";
                                     for (int i = 0; i < games.size(); i++) {
-                                        Game list = games.get(i);
-                                        if (list.getId().equals(id)) {
+                                        Game game = games.get(i);
+                                        if (game.getId().equals(id)) {
                                             games.remove(i);
                                             // Stops after the first removal. Continuing would skip
                                             // the element that shifts into index i.
@@ -616,13 +616,13 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             JSONParser jsonParser = new JSONParser();
             try {
-                rate = f_url[2];
+                rate = params[2];
                 String url = "https://cdn.example/gamesbox/Apis/RateContent?apisource=0&packageid=com.selrarix.gboxp" +
-                        "&platformId=1&itemid=" + f_url[0]
-                        + "&phonenumber=" + f_url[3] + "&rate=" + f_url[2] +
+                        "&platformId=1&itemid=" + params[0]
+                        + "&phonenumber=" + params[3] + "&rate=" + params[2] +
                         "&isPremium=" + Utility.isUserPremium(GameDetailedActivity.this) + "&language=" + AppPreferences.getStringPref("language", GameDetailedActivity.this) + "&isOrganic=" + Utility.isOrganic(GameDetailedActivity.this) + "&version=" + Global.version
                         + "&isUnlocked=" + Utility.getPremimSDK(GameDetailedActivity.this) + "&utm_medium=" + Utility.CheckUTMMedium(GameDetailedActivity.this) + "&utm_source=Adjust&utm_campaign=External" + "&subPhoneNumber=" + Utility.getSubscribePhoneNumber(GameDetailedActivity.this) + "&loginPhoneNumber=" + Utility.getPhoneNumber(GameDetailedActivity.this);
                 Logcat.e(tag, "Rating Url : " + url);
@@ -679,12 +679,12 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             JSONParser jsonParser = new JSONParser();
             try {
                 String phonenumber = Utility.getPhoneNumber(GameDetailedActivity.this);
                 String addUserActivityUrl = "https://cdn.example/gamesbox/Apis/AddUserActivity?apisource=0&packageid=com.selrarix.gboxp" +
-                        "&platformId=1&itemid=" + f_url[0] + "&type=" + f_url[1]
+                        "&platformId=1&itemid=" + params[0] + "&type=" + params[1]
                         + "&ContentType=HTML5&version=" + Global.version + "&phonenumber=" + phonenumber +
                         "&isPremium=" + Utility.isUserPremium(GameDetailedActivity.this)
                         + "&language=" + AppPreferences.getStringPref("language", GameDetailedActivity.this) + "&isOrganic=" + Utility.isOrganic(GameDetailedActivity.this)

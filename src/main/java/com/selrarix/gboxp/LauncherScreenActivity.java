@@ -124,7 +124,7 @@ public class LauncherScreenActivity extends AppCompatActivity {
                         return;
                     }
                     startHomeActivity();
-                } catch (Exception unused) {
+                } catch (Exception e) {
                     if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
                         finish();
                         return;
@@ -138,8 +138,8 @@ public class LauncherScreenActivity extends AppCompatActivity {
                 }
                 performApp();
             }
-        } catch (Exception e2) {
-            Log.e(tag, "onCreate deep_link error " + e2.toString());
+        } catch (Exception e) {
+            Log.e(tag, "onCreate deep_link error " + e.toString());
             if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
                 finish();
                 return;
@@ -222,8 +222,8 @@ public class LauncherScreenActivity extends AppCompatActivity {
                         finish();
                     }
                 });
-        AlertDialog copyAlert = builder.create();
-        copyAlert.show();
+        AlertDialog errorAlert = builder.create();
+        errorAlert.show();
     }
 
     @Override

@@ -229,11 +229,11 @@ public class MainActivityLatest extends AppCompatActivity implements ActionBar.T
 
         // collect every game once, keyed by package id
         for (int i = 0; i < lc_AllGames.size(); i++) {
-            ArrayList<Game> tab = lc_AllGames.get(i).getGames_content();
-            for (int j = 0; j < tab.size(); j++) {
-                if (!list.contains(tab.get(j).getpackageid())) {
-                    list.add(tab.get(j).getpackageid());
-                    lc_gameshome.add(tab.get(j));
+            ArrayList<Game> categoryGames = lc_AllGames.get(i).getGames_content();
+            for (int j = 0; j < categoryGames.size(); j++) {
+                if (!list.contains(categoryGames.get(j).getpackageid())) {
+                    list.add(categoryGames.get(j).getpackageid());
+                    lc_gameshome.add(categoryGames.get(j));
                 }
             }
         }
@@ -838,18 +838,18 @@ public class MainActivityLatest extends AppCompatActivity implements ActionBar.T
     public class sortbyTRdescclass implements Comparator<Game> {
         @Override
         public int compare(Game obj1, Game obj2) {
-            String price1 = obj1.getAvrate();
-            String price2 = obj2.getAvrate();
-            return (price2.compareToIgnoreCase(price1));
+            String rate1 = obj1.getAvrate();
+            String rate2 = obj2.getAvrate();
+            return (rate2.compareToIgnoreCase(rate1));
         }
     }
 
     public class sortbyTPdescclass implements Comparator<Game> {
         @Override
         public int compare(Game obj1, Game obj2) {
-            int price1 = obj1.getPlayCount();
-            int price2 = obj2.getPlayCount();
-            return (price2 - price1);
+            int playCount1 = obj1.getPlayCount();
+            int playCount2 = obj2.getPlayCount();
+            return (playCount2 - playCount1);
         }
     }
 

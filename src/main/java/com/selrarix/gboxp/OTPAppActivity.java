@@ -226,14 +226,14 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
 
                         public void onTick(long millisUntilFinished) {
                             long secondsInMilli = 1000;
-                            long elapsedSeconds = millisUntilFinished / secondsInMilli;
-                            if (elapsedSeconds < 10)
+                            long remainingSeconds = millisUntilFinished / secondsInMilli;
+                            if (remainingSeconds < 10)
                             {
-                                mTimeCounter.setText("00:0" + elapsedSeconds);
+                                mTimeCounter.setText("00:0" + remainingSeconds);
                             }
                             else
                             {
-                                mTimeCounter.setText("00:"  + elapsedSeconds);
+                                mTimeCounter.setText("00:"  + remainingSeconds);
                             }
                             mButtonReSend.setEnabled(false);
                         }
@@ -475,9 +475,9 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
                             AppPreferences.setBooleanPref("isBack", OTPAppActivity.this, true);
 
                             if (jObject.has("userId")) {
-                                int foldername = jObject.getInt("userId");
-                                Logcat.e(tag, "foldername: " + foldername);
-                                Utility.saveUserId(mContext, foldername);
+                                int userId = jObject.getInt("userId");
+                                Logcat.e(tag, "userId: " + userId);
+                                Utility.saveUserId(mContext, userId);
                             }
 
                             Intent intent = new Intent(getApplicationContext(), LauncherScreenActivity.class);
@@ -567,14 +567,14 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
 
             public void onTick(long millisUntilFinished) {
                 long secondsInMilli = 1000;
-                long elapsedSeconds = millisUntilFinished / secondsInMilli;
-                if (elapsedSeconds < 10)
+                long remainingSeconds = millisUntilFinished / secondsInMilli;
+                if (remainingSeconds < 10)
                 {
-                    mTimeCounter.setText("00:0" + elapsedSeconds);
+                    mTimeCounter.setText("00:0" + remainingSeconds);
                 }
                 else
                 {
-                    mTimeCounter.setText("00:"  + elapsedSeconds);
+                    mTimeCounter.setText("00:"  + remainingSeconds);
                 }
                 mButtonReSend.setEnabled(false);
             }

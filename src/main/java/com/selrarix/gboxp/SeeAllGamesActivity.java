@@ -113,20 +113,20 @@ public class SeeAllGamesActivity extends AppCompatActivity
             relativePremium = findViewById(R.id.relative_premium);
 
             grid = findViewById(R.id.grid);
-            TinyDB tab = new TinyDB(this);
+            TinyDB tinyDB = new TinyDB(this);
             if (this.getIntent() != null) {
 
                 // A page of 1, 2 or 3 picks the top-rated, newest or most-played list. Any other
                 // value, including a missing extra, falls back to the full list. Every list is cut
                 // to 50 entries.
                 if (getIntent().getIntExtra("page", 0) == 1) {
-                    games = getfirstFifty(tab.getListObject("toprate", MainActivityLatest.class), 50);
+                    games = getfirstFifty(tinyDB.getListObject("toprate", MainActivityLatest.class), 50);
                 } else if (getIntent().getIntExtra("page", 0) == 2) {
-                    games = getfirstFifty(tab.getListObject("topnew", MainActivityLatest.class), 50);
+                    games = getfirstFifty(tinyDB.getListObject("topnew", MainActivityLatest.class), 50);
                 } else if (getIntent().getIntExtra("page", 0) == 3) {
-                    games = getfirstFifty(tab.getListObject("topplayed", MainActivityLatest.class), 50);
+                    games = getfirstFifty(tinyDB.getListObject("topplayed", MainActivityLatest.class), 50);
                 } else {
-                    games = getfirstFifty(tab.getListObject("allgame", MainActivityLatest.class), 50);
+                    games = getfirstFifty(tinyDB.getListObject("allgame", MainActivityLatest.class), 50);
 
                 }
             }

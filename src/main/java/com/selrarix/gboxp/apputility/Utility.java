@@ -215,12 +215,12 @@ public class Utility {
 	}
 	public static void alertForFinish(final Context context) {
 
-		AlertDialog.Builder alertDialogBuilderForcableeCheck = new AlertDialog.Builder(
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				context);
 
-		alertDialogBuilderForcableeCheck.setTitle(context.getString(R.string.app_name));
-		alertDialogBuilderForcableeCheck.setMessage("" + context.getString(R.string.no_internet_cnx_found));
-		alertDialogBuilderForcableeCheck.setNeutralButton(
+		alertDialogBuilder.setTitle(context.getString(R.string.app_name));
+		alertDialogBuilder.setMessage("" + context.getString(R.string.no_internet_cnx_found));
+		alertDialogBuilder.setNeutralButton(
 						context.getString(R.string.ok),
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -231,7 +231,7 @@ public class Utility {
 							}
 						});
 
-		AlertDialog alertDialog = alertDialogBuilderForcableeCheck.create();
+		AlertDialog alertDialog = alertDialogBuilder.create();
 		alertDialog.setCancelable(false);
 		alertDialog.show();
 	}
@@ -415,17 +415,17 @@ public class Utility {
 	}
 	public static void alert(Context context, String Title, String message) {
 
-		AlertDialog.Builder alertDialogBuilderForcableeCheck = new AlertDialog.Builder(
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				context);
 		if (Title.length() != 0) {
-			alertDialogBuilderForcableeCheck.setTitle(Title);
+			alertDialogBuilder.setTitle(Title);
 		}
 	
-		alertDialogBuilderForcableeCheck.setMessage(message);
-		alertDialogBuilderForcableeCheck.setNeutralButton(
+		alertDialogBuilder.setMessage(message);
+		alertDialogBuilder.setNeutralButton(
 				context.getString(R.string.ok),
 				null);
-		AlertDialog alertDialog = alertDialogBuilderForcableeCheck.create();		
+		AlertDialog alertDialog = alertDialogBuilder.create();		
 		alertDialog.show();
 	}
 
