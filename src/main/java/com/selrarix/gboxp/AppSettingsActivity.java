@@ -574,7 +574,7 @@ public class AppSettingsActivity extends AppCompatActivity {
             Configuration configuration = resources.getConfiguration();
             // Configuration.setLocale exists from API 17. Older releases only have the public
             // locale field.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 configuration.setLocale(locale);
             } else {
                 configuration.locale = locale;

@@ -267,12 +267,12 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                                     // type 4 removes from favorites, type 3 adds
                                     if (!isfavorite.equals("")) {
                                         if (isfavorite.equals("True")) {
-                                            new AddUserActivityAPI().execute(new String[]{id, String.valueOf(4), packageid});
+                                            new AddUserActivityAPI().execute(new String[]{id, String.valueOf(Global.UNV_TYPE), packageid});
                                         } else {
-                                            new AddUserActivityAPI().execute(new String[]{id, String.valueOf(3), packageid});
+                                            new AddUserActivityAPI().execute(new String[]{id, String.valueOf(Global.FAV_TYPE), packageid});
                                         }
                                     } else {
-                                        new AddUserActivityAPI().execute(new String[]{id, String.valueOf(3), packageid});
+                                        new AddUserActivityAPI().execute(new String[]{id, String.valueOf(Global.FAV_TYPE), packageid});
                                     }
                                 } else {
                                     // After an explicit sign-out, the sign-in screen opens on tab
@@ -316,7 +316,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                                 if (Utility.getUserId(GameDetailedActivity.this) > 0) {
                                     // The request runs on its own, and the game screen opens
                                     // whatever its outcome.
-                                    new PlayUserActivityAPI().execute(new String[]{id, String.valueOf(2), packageid});
+                                    new PlayUserActivityAPI().execute(new String[]{id, String.valueOf(Global.PLAYED_TYPE), packageid});
                                     Intent openGameScreen = new Intent(GameDetailedActivity.this, PlayXpGameActivity.class);
                                     openGameScreen.putExtra("CONTENT_URL", url);
                                     startActivity(openGameScreen);
@@ -341,7 +341,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                             if (isPremium.equalsIgnoreCase("True")) {
                                 openUpgradeDialog(getString(R.string.upgrade_message_play));
                             } else {
-                                new PlayUserActivityAPI().execute(new String[]{id, String.valueOf(2), packageid});
+                                new PlayUserActivityAPI().execute(new String[]{id, String.valueOf(Global.PLAYED_TYPE), packageid});
                                 Intent openGameScreen = new Intent(GameDetailedActivity.this, PlayXpGameActivity.class);
                                 openGameScreen.putExtra("CONTENT_URL", url);
                                 startActivity(openGameScreen);

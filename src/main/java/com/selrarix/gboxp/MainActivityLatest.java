@@ -546,23 +546,23 @@ public class MainActivityLatest extends AppCompatActivity implements ActionBar.T
             gamesTP = sortbyTPdesc(lc_gameshome);
             tinyDB.putListObject("topplayed", gamesTP);
 
-            if (tinyDB.getListObject("toprate", MainActivityLatest.class).size() > 10) {
-                gamesTR = getfirstTen(tinyDB.getListObject("toprate", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("toprate", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesTR = getfirstTen(tinyDB.getListObject("toprate", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesTR = tinyDB.getListObject("toprate", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("topnew", MainActivityLatest.class).size() > 10) {
-                gamesNew = getfirstTen(tinyDB.getListObject("topnew", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("topnew", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesNew = getfirstTen(tinyDB.getListObject("topnew", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesNew = tinyDB.getListObject("topnew", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("allgame", MainActivityLatest.class).size() > 10) {
-                gamesAll = getfirstTen(tinyDB.getListObject("allgame", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("allgame", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesAll = getfirstTen(tinyDB.getListObject("allgame", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesAll = tinyDB.getListObject("allgame", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("topplayed", MainActivityLatest.class).size() > 10) {
-                gamesTP = getfirstTen(tinyDB.getListObject("topplayed", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("topplayed", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesTP = getfirstTen(tinyDB.getListObject("topplayed", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesTP = tinyDB.getListObject("topplayed", MainActivityLatest.class);
             }
@@ -616,23 +616,23 @@ public class MainActivityLatest extends AppCompatActivity implements ActionBar.T
             gamesTP = sortbyTPdesc(list);
             tinyDB.putListObject("topplayed", gamesTP);
 
-            if (tinyDB.getListObject("toprate", MainActivityLatest.class).size() > 10) {
-                gamesTR = getfirstTen(tinyDB.getListObject("toprate", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("toprate", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesTR = getfirstTen(tinyDB.getListObject("toprate", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesTR = tinyDB.getListObject("toprate", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("topnew", MainActivityLatest.class).size() > 10) {
-                gamesNew = getfirstTen(tinyDB.getListObject("topnew", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("topnew", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesNew = getfirstTen(tinyDB.getListObject("topnew", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesNew = tinyDB.getListObject("topnew", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("allgame", MainActivityLatest.class).size() > 10) {
-                gamesAll = getfirstTen(tinyDB.getListObject("allgame", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("allgame", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesAll = getfirstTen(tinyDB.getListObject("allgame", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesAll = tinyDB.getListObject("allgame", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("topplayed", MainActivityLatest.class).size() > 10) {
-                gamesTP = getfirstTen(tinyDB.getListObject("topplayed", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("topplayed", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesTP = getfirstTen(tinyDB.getListObject("topplayed", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesTP = tinyDB.getListObject("topplayed", MainActivityLatest.class);
             }
@@ -683,23 +683,23 @@ public class MainActivityLatest extends AppCompatActivity implements ActionBar.T
             gamesTP = sortbyTPdesc(lc_gameshome);
             tinyDB.putListObject("topplayed", gamesTP);
 
-            if (tinyDB.getListObject("toprate", MainActivityLatest.class).size() > 10) {
-                gamesTR = getfirstTen(tinyDB.getListObject("toprate", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("toprate", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesTR = getfirstTen(tinyDB.getListObject("toprate", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesTR = tinyDB.getListObject("toprate", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("topnew", MainActivityLatest.class).size() > 10) {
-                gamesNew = getfirstTen(tinyDB.getListObject("topnew", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("topnew", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesNew = getfirstTen(tinyDB.getListObject("topnew", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesNew = tinyDB.getListObject("topnew", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("allgame", MainActivityLatest.class).size() > 10) {
-                gamesAll = getfirstTen(tinyDB.getListObject("allgame", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("allgame", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesAll = getfirstTen(tinyDB.getListObject("allgame", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesAll = tinyDB.getListObject("allgame", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("topplayed", MainActivityLatest.class).size() > 10) {
-                gamesTP = getfirstTen(tinyDB.getListObject("topplayed", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("topplayed", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesTP = getfirstTen(tinyDB.getListObject("topplayed", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesTP = tinyDB.getListObject("topplayed", MainActivityLatest.class);
             }
@@ -742,23 +742,23 @@ public class MainActivityLatest extends AppCompatActivity implements ActionBar.T
             tinyDB.putListObject("allgame", gamesAll);
             gamesTP = sortbyTPdesc(list);
             tinyDB.putListObject("topplayed", gamesTP);
-            if (tinyDB.getListObject("toprate", MainActivityLatest.class).size() > 10) {
-                gamesTR = getfirstTen(tinyDB.getListObject("toprate", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("toprate", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesTR = getfirstTen(tinyDB.getListObject("toprate", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesTR = tinyDB.getListObject("toprate", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("topnew", MainActivityLatest.class).size() > 10) {
-                gamesNew = getfirstTen(tinyDB.getListObject("topnew", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("topnew", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesNew = getfirstTen(tinyDB.getListObject("topnew", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesNew = tinyDB.getListObject("topnew", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("allgame", MainActivityLatest.class).size() > 10) {
-                gamesAll = getfirstTen(tinyDB.getListObject("allgame", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("allgame", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesAll = getfirstTen(tinyDB.getListObject("allgame", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesAll = tinyDB.getListObject("allgame", MainActivityLatest.class);
             }
-            if (tinyDB.getListObject("topplayed", MainActivityLatest.class).size() > 10) {
-                gamesTP = getfirstTen(tinyDB.getListObject("topplayed", MainActivityLatest.class), 10);
+            if (tinyDB.getListObject("topplayed", MainActivityLatest.class).size() > Global.KEY_MAXITEMS) {
+                gamesTP = getfirstTen(tinyDB.getListObject("topplayed", MainActivityLatest.class), Global.KEY_MAXITEMS);
             } else {
                 gamesTP = tinyDB.getListObject("topplayed", MainActivityLatest.class);
             }

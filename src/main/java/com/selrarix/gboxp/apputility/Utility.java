@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -259,7 +260,7 @@ public class Utility {
 
 		Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.setContentView(R.layout.view_progress_new);
 		dialog.setCancelable(false);
 		return dialog;
@@ -445,7 +446,7 @@ public class Utility {
 				Resources res = context.getResources();
 				DisplayMetrics dm = res.getDisplayMetrics();
 				android.content.res.Configuration conf = res.getConfiguration();
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					conf.setLocale(locale);
 				} else {
 					conf.locale = locale;
@@ -465,7 +466,7 @@ public class Utility {
 					DisplayMetrics dm = res.getDisplayMetrics();
 					android.content.res.Configuration conf = res
 							.getConfiguration();
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
 					} else {
 						conf.locale = locale;
@@ -481,7 +482,7 @@ public class Utility {
 					DisplayMetrics dm = res.getDisplayMetrics();
 					android.content.res.Configuration conf = res
 							.getConfiguration();
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
 					} else {
 						conf.locale = locale;
@@ -497,7 +498,7 @@ public class Utility {
 					DisplayMetrics dm = res.getDisplayMetrics();
 					android.content.res.Configuration conf = res
 							.getConfiguration();
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
 					} else {
 						conf.locale = locale;
@@ -513,7 +514,7 @@ public class Utility {
 					DisplayMetrics dm = res.getDisplayMetrics();
 					android.content.res.Configuration conf = res
 							.getConfiguration();
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
 					} else {
 						conf.locale = locale;
@@ -528,7 +529,7 @@ public class Utility {
 					DisplayMetrics dm = res.getDisplayMetrics();
 					android.content.res.Configuration conf = res
 							.getConfiguration();
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
 					} else {
 						conf.locale = locale;
@@ -543,7 +544,7 @@ public class Utility {
 					DisplayMetrics dm = res.getDisplayMetrics();
 					android.content.res.Configuration conf = res
 							.getConfiguration();
-					if (Build.VERSION.SDK_INT >= 17) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
 					} else {
 						conf.locale = locale;
