@@ -280,8 +280,7 @@ public class AppSettingsActivity extends AppCompatActivity {
 
             }
 
-            String result = HttpPostClient.sendHttpPostString(incomingUrl, object);
-            return result;
+            return HttpPostClient.sendHttpPostString(incomingUrl, object);
         }
 
         @Override

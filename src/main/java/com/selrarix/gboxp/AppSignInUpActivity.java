@@ -226,7 +226,6 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
                                                 _phoneString = _phoneString.replace("-", "");
                                             }
                                             String _passwordString = mEditTextPassword.getText().toString().trim();
-                                            AppPreferences.getStringPref("language", mContext);
                                             new CheckUser().execute(_phoneString, _passwordString, "signup", "https://cdn.content-host.example/gamesbox/Apis/checkuser?apisource=0&packageid=com.selrarix.gboxp&platformId=1&");
                                         } else {
                                             Toast.makeText(mContext, R.string.password_not_matched, Toast.LENGTH_LONG).show();
@@ -235,16 +234,16 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
                                         Toast.makeText(mContext, R.string.password_character_length, Toast.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    mEditTextConfirmPassword.setError("" + mEditTextConfirmPassword.getHint().toString());
+                                    mEditTextConfirmPassword.setError(mEditTextConfirmPassword.getHint().toString());
                                 }
                             } else {
-                                mEditTextPassword.setError("" + mEditTextPassword.getHint().toString());
+                                mEditTextPassword.setError(mEditTextPassword.getHint().toString());
                             }
                         } else {
                             mEditTextPhoneNumber.setError(getString(R.string.phone_number_invalid));
                         }
                     } else {
-                        mEditTextPhoneNumber.setError("" + mEditTextPhoneNumber.getHint().toString());
+                        mEditTextPhoneNumber.setError(mEditTextPhoneNumber.getHint().toString());
                     }
                 } else {
                     Toast.makeText(mContext, getResources().getString(R.string.no_network_connection_detected), Toast.LENGTH_LONG).show();
@@ -278,13 +277,13 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
                                     Toast.makeText(mContext, R.string.password_character_length, Toast.LENGTH_LONG).show();
                                 }
                             } else {
-                                mEditTextPasswordLogin.setError("" + mEditTextPasswordLogin.getHint().toString());
+                                mEditTextPasswordLogin.setError(mEditTextPasswordLogin.getHint().toString());
                             }
                         } else {
                             mEditTextPhoneLogin.setError(getString(R.string.phone_number_invalid));
                         }
                     } else {
-                        mEditTextPhoneLogin.setError("" + mEditTextPhoneLogin.getHint().toString());
+                        mEditTextPhoneLogin.setError(mEditTextPhoneLogin.getHint().toString());
                     }
                 } else {
                     Toast.makeText(AppSignInUpActivity.this, getResources().getString(R.string.no_network_connection_detected), Toast.LENGTH_LONG).show();
@@ -325,7 +324,7 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
                             mEditTextPhoneLogin.setError(getString(R.string.phone_number_invalid));
                         }
                     } else {
-                        mEditTextPhoneLogin.setError("" + mEditTextPhoneLogin.getHint().toString());
+                        mEditTextPhoneLogin.setError(mEditTextPhoneLogin.getHint().toString());
                         Utility.alert(mContext, getString(R.string.forgetpassword_title), getString(R.string.no_phonenumber));
                     }
 
@@ -916,7 +915,6 @@ public class AppSignInUpActivity extends AppCompatActivity implements GoogleApiC
 
                                 // get Game  Category Json from  gamesCatJsonArray Content
                                 JSONArray jsonCat = cat.getJSONArray("Content");
-                                LauncherScreenActivity.gamesArray = new ArrayList<Game>();
                                 LauncherScreenActivity.gamesArray = Game.getGames(jsonCat, category.getName(), category.getId() + ""); // Pass json game in json array  to games array object
 
                                 for (int j = 0; j < LauncherScreenActivity.gamesArray.size(); j++) {

@@ -102,7 +102,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
             textRate = findViewById(R.id.text_rate);
             mActionBar = getSupportActionBar();
             mActionBar.setElevation(0);
-            mActionBar.setTitle(Html.fromHtml("<font color='" + "#ffffff" + "'>" + getString(R.string.app_name) + "</font>"));
+            mActionBar.setTitle(Html.fromHtml("<font color='#ffffff'>" + getString(R.string.app_name) + "</font>"));
 
             if (phoneNumber == null || phoneNumber.isEmpty()) {
                 phoneNumber = Utility.getPhoneNumber(this);
@@ -417,7 +417,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
         buttonCancel = ratingDialog.findViewById(R.id.buttonCancel);
         buttonOk = ratingDialog.findViewById(R.id.buttonOk);
         ratingBarDialog = ratingDialog.findViewById(R.id.ratingBar1);
-        ratingBarDialog.setRating(Float.parseFloat(myrating.toString()));
+        ratingBarDialog.setRating(Float.parseFloat(myrating));
         ratingDialog.show();
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -486,8 +486,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                         + "&language=" + AppPreferences.getStringPref("language", GameDetailedActivity.this) + "&isOrganic=" + Utility.isOrganic(GameDetailedActivity.this)
                         + "&isUnlocked=" + Utility.getPremimSDK(GameDetailedActivity.this) + "&utm_medium=" + Utility.CheckUTMMedium(GameDetailedActivity.this) + "&utm_source=Adjust&utm_campaign=External" + "&subPhoneNumber=" + Utility.getSubscribePhoneNumber(GameDetailedActivity.this) + "&loginPhoneNumber=" + Utility.getPhoneNumber(GameDetailedActivity.this);
                 Logcat.e(tag, "addUserActivityUrl: " + addUserActivityUrl);
-                String json = jsonParser.getStringFromUrl(addUserActivityUrl);
-                return json;
+                return jsonParser.getStringFromUrl(addUserActivityUrl);
             } catch (Exception e) {
 
             }
@@ -511,8 +510,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                             // games refers to the same list object as the static field. The static
                             // field is reset to an empty list and then set back to the edited list
                             // in every branch below, so other screens see the change.
-                            ArrayList<Game> games = new ArrayList<Game>();
-                            games = FavoritesGameActivity.games;
+                            ArrayList<Game> games = FavoritesGameActivity.games;
                             FavoritesGameActivity.games = new ArrayList<Game>();
 
                             // The toggle direction comes from isfavorite as it stood at click
@@ -626,8 +624,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                         "&isPremium=" + Utility.isUserPremium(GameDetailedActivity.this) + "&language=" + AppPreferences.getStringPref("language", GameDetailedActivity.this) + "&isOrganic=" + Utility.isOrganic(GameDetailedActivity.this) + "&version=" + Global.version
                         + "&isUnlocked=" + Utility.getPremimSDK(GameDetailedActivity.this) + "&utm_medium=" + Utility.CheckUTMMedium(GameDetailedActivity.this) + "&utm_source=Adjust&utm_campaign=External" + "&subPhoneNumber=" + Utility.getSubscribePhoneNumber(GameDetailedActivity.this) + "&loginPhoneNumber=" + Utility.getPhoneNumber(GameDetailedActivity.this);
                 Logcat.e(tag, "Rating Url : " + url);
-                String json = jsonParser.getStringFromUrl(url);
-                return json;
+                return jsonParser.getStringFromUrl(url);
             } catch (Exception e) {
                 Utility.removeDialog(dialog);
             }
@@ -642,7 +639,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                     // Success is any response whose lowercased text contains "ok"; the body is not
                     // parsed. A non-null response without it closes the progress dialog and shows
                     // nothing.
-                    if (json.toString().toLowerCase().contains("ok")) {
+                    if (json.toLowerCase().contains("ok")) {
                         Logcat.e(tag, "result : " + json);
 
                         myrating = rate;
@@ -690,8 +687,7 @@ public class GameDetailedActivity extends AppCompatActivity implements Serializa
                         + "&language=" + AppPreferences.getStringPref("language", GameDetailedActivity.this) + "&isOrganic=" + Utility.isOrganic(GameDetailedActivity.this)
                         + "&isUnlocked=" + Utility.getPremimSDK(GameDetailedActivity.this) + "&utm_medium=" + Utility.CheckUTMMedium(GameDetailedActivity.this) + "&utm_source=Adjust&utm_campaign=External" + "&subPhoneNumber=" + Utility.getSubscribePhoneNumber(GameDetailedActivity.this) + "&loginPhoneNumber=" + Utility.getPhoneNumber(GameDetailedActivity.this);
                 Logcat.e(tag, "addUserActivityUrl: " + addUserActivityUrl);
-                String json = jsonParser.getStringFromUrl(addUserActivityUrl);
-                return json;
+                return jsonParser.getStringFromUrl(addUserActivityUrl);
             } catch (Exception e) {
 
             }

@@ -146,7 +146,7 @@ public class LauncherScreenActivity extends AppCompatActivity {
             }
             performApp();
         }
-        Logcat.e(tag, "Default locale LAng : " + systemLocale.getLanguage().toString());
+        Logcat.e(tag, "Default locale LAng : " + systemLocale.getLanguage());
         try {
             mTextViewVersion.setText("V 1.1");
         } catch (Exception e) {
@@ -466,7 +466,7 @@ public class LauncherScreenActivity extends AppCompatActivity {
                 res.updateConfiguration(conf, dm);
                 Logcat.e(tag, "set Locale : langauge locale :" + myLocale.getLanguage());
             } else {
-                String deflanguage = java.util.Locale.getDefault().toString();
+                String deflanguage = Locale.getDefault().toString();
                 if (deflanguage.startsWith("el")) {
                     Locale myLocale = new Locale("el");
                     Resources res = getResources();
@@ -598,8 +598,7 @@ public class LauncherScreenActivity extends AppCompatActivity {
         protected void onPreExecute() {
             try {
                 if (dialog != null) {
-                    boolean isShowing = dialog.isShowing();
-                    if (!isShowing) {
+                    if (!dialog.isShowing()) {
                         dialog = Utility.createDialog(LauncherScreenActivity.this);
                         dialog.show();
                     }

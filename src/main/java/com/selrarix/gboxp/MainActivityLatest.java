@@ -475,8 +475,7 @@ public class MainActivityLatest extends AppCompatActivity implements ActionBar.T
             phoneNumb = arg[0];
             JSONParser userfunction = new JSONParser();
             Logcat.e("MainActivityLatest", "url : " + url);
-            JSONObject json = userfunction.getJSONFromUrl(url, form);
-            return json;
+            return userfunction.getJSONFromUrl(url, form);
         }
 
         @Override

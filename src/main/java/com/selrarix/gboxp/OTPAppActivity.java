@@ -273,7 +273,7 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
                             mEditTextPhoneNumber.setError(getString(R.string.phone_number_invalid));
                         }
                     } else {
-                        mEditTextPhoneNumber.setError("" + mEditTextPhoneNumber.getHint().toString());
+                        mEditTextPhoneNumber.setError(mEditTextPhoneNumber.getHint().toString());
                     }
                 }
                 else
@@ -296,10 +296,10 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
                             mEditTextPhoneNumber.setError(getString(R.string.phone_number_invalid));
                         }
                     } else {
-                        mEditTextPhoneNumber.setError("" + mEditTextPhoneNumber.getHint().toString());
+                        mEditTextPhoneNumber.setError(mEditTextPhoneNumber.getHint().toString());
                     }
                 } else {
-                    Toast.makeText(OTPAppActivity.this, "" + getResources().getString(R.string.no_internet_cnx_found), Toast.LENGTH_LONG).show();
+                    Toast.makeText(OTPAppActivity.this, getResources().getString(R.string.no_internet_cnx_found), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -311,10 +311,10 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
                     if (mEditTextCode.getText().toString().trim().length() > 0) {
                         new VerifyOTP().execute(mEditTextPhoneNumber.getText().toString().trim(), mEditTextCode.getText().toString().trim());
                     } else {
-                        mEditTextCode.setError("" + mEditTextCode.getHint().toString());
+                        mEditTextCode.setError(mEditTextCode.getHint().toString());
                     }
                 } else {
-                    Toast.makeText(OTPAppActivity.this, "" + getResources().getString(R.string.no_internet_cnx_found), Toast.LENGTH_LONG).show();
+                    Toast.makeText(OTPAppActivity.this, getResources().getString(R.string.no_internet_cnx_found), Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -544,7 +544,7 @@ public class OTPAppActivity extends AppCompatActivity implements GoogleApiClient
                             mTextViewEnterVerificationText.setText(getString(R.string.verification_sent_description) + " " + mEditTextPhoneNumber.getText().toString()  + " .");
 
                         } else {
-                            Utility.alert(mContext, "", "" + jsonObject.getString("Result"));
+                            Utility.alert(mContext, "", jsonObject.getString("Result"));
                         }
 
                     } else {

@@ -144,7 +144,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                                         Toast.makeText(mContext, R.string.old_password_different, Toast.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    mEditTextConfirmPassword.setError("" + mEditTextConfirmPassword.getHint().toString());
+                                    mEditTextConfirmPassword.setError(mEditTextConfirmPassword.getHint().toString());
                                 }
 
                             } else {
@@ -152,10 +152,10 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                             }
 
                         } else {
-                            mEditTextNewPassword.setError("" + mEditTextNewPassword.getHint().toString());
+                            mEditTextNewPassword.setError(mEditTextNewPassword.getHint().toString());
                         }
                     }else {
-                        mEditTextOldPassword.setError("" + mEditTextOldPassword.getHint().toString());
+                        mEditTextOldPassword.setError(mEditTextOldPassword.getHint().toString());
                     }
                 } else {
                     Toast.makeText(mContext, getResources().getString(R.string.api_didnot_respond_due_to_nointernet), Toast.LENGTH_LONG).show();
@@ -209,7 +209,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                                 mEditTextPhone.setError(getString(R.string.phone_number_invalid));
                             }
                         } else {
-                            mEditTextPhone.setError("" + mEditTextPhone.getHint().toString());
+                            mEditTextPhone.setError(mEditTextPhone.getHint().toString());
                         }
                     }
                 });
@@ -380,7 +380,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                         Utility.alert(mContext, getString(R.string.error), getString(R.string.something_went_wrong_please_try_later));
                     }
                 } catch (Exception e) {
-                    Utility.alert(mContext, getString(R.string.forgetpassword_title), "" + getString(R.string.no_internet_cnx_found));
+                    Utility.alert(mContext, getString(R.string.forgetpassword_title), getString(R.string.no_internet_cnx_found));
                 }
             } else {
                 Utility.alert(mContext, getString(R.string.error), getString(R.string.no_internet_cnx_found));

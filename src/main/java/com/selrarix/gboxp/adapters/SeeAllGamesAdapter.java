@@ -119,7 +119,6 @@ public class SeeAllGamesAdapter extends BaseAdapter implements Serializable {
             // The Game is captured at bind time, so a tap opens the item this cell showed when it
             // was last bound.
             final Game obj = games.get(position);
-            final ViewHolder finalHolder = holder;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -135,7 +134,7 @@ public class SeeAllGamesAdapter extends BaseAdapter implements Serializable {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                         ActivityOptionsCompat options = ActivityOptionsCompat.
-                                makeSceneTransitionAnimation((Activity) context, finalHolder.imageLogo, "gameicon");
+                                makeSceneTransitionAnimation((Activity) context, holder.imageLogo, "gameicon");
                         context.startActivity(intent, options.toBundle());
 
                     } else {

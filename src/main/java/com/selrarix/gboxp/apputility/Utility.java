@@ -220,7 +220,7 @@ public class Utility {
 				context);
 
 		alertDialogBuilder.setTitle(context.getString(R.string.app_name));
-		alertDialogBuilder.setMessage("" + context.getString(R.string.no_internet_cnx_found));
+		alertDialogBuilder.setMessage(context.getString(R.string.no_internet_cnx_found));
 		alertDialogBuilder.setNeutralButton(
 						context.getString(R.string.ok),
 						new DialogInterface.OnClickListener() {
@@ -441,11 +441,10 @@ public class Utility {
 			
 			if (LocaleLang != null && LocaleLang.length() > 0) {
 				
-				Locale locale;
-				locale = new Locale(LocaleLang);
+				Locale locale = new Locale(LocaleLang);
 				Resources res = context.getResources();
 				DisplayMetrics dm = res.getDisplayMetrics();
-				android.content.res.Configuration conf = res.getConfiguration();
+				Configuration conf = res.getConfiguration();
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					conf.setLocale(locale);
 				} else {
@@ -464,7 +463,7 @@ public class Utility {
 					locale = new Locale("el");
 					Resources res = context.getResources();
 					DisplayMetrics dm = res.getDisplayMetrics();
-					android.content.res.Configuration conf = res
+					Configuration conf = res
 							.getConfiguration();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
@@ -480,7 +479,7 @@ public class Utility {
 					locale = new Locale("nl");
 					Resources res = context.getResources();
 					DisplayMetrics dm = res.getDisplayMetrics();
-					android.content.res.Configuration conf = res
+					Configuration conf = res
 							.getConfiguration();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
@@ -496,7 +495,7 @@ public class Utility {
 					locale = new Locale("it");
 					Resources res = context.getResources();
 					DisplayMetrics dm = res.getDisplayMetrics();
-					android.content.res.Configuration conf = res
+					Configuration conf = res
 							.getConfiguration();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
@@ -512,7 +511,7 @@ public class Utility {
 					locale = new Locale("sv");
 					Resources res = context.getResources();
 					DisplayMetrics dm = res.getDisplayMetrics();
-					android.content.res.Configuration conf = res
+					Configuration conf = res
 							.getConfiguration();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
@@ -527,7 +526,7 @@ public class Utility {
 					locale = new Locale("ga");
 					Resources res = context.getResources();
 					DisplayMetrics dm = res.getDisplayMetrics();
-					android.content.res.Configuration conf = res
+					Configuration conf = res
 							.getConfiguration();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
@@ -542,7 +541,7 @@ public class Utility {
 					locale = new Locale("en");
 					Resources res = context.getResources();
 					DisplayMetrics dm = res.getDisplayMetrics();
-					android.content.res.Configuration conf = res
+					Configuration conf = res
 							.getConfiguration();
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						conf.setLocale(locale);
