@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 11 to 15 and 20: sign-up with the SMS code, sign-in, forgotten and changed passwords. */
+/** Sign-up with the SMS code, sign-in, forgotten and changed passwords. */
 public class AccountTest extends AppTestBase {
 
     private AppSignInUpActivity signInUp(String tab) {

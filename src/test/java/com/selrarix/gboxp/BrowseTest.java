@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Jobs 3 to 6 and 10: home, see all, details, play and the upgrade routes. */
+/** Home, see all, details, play and the upgrade routes. */
 public class BrowseTest extends AppTestBase {
 
     private GameDetailedActivity open(Game game) {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The parsing, storage and HTTP pieces the jobs rest on. */
+/** The parsing, storage and HTTP pieces the screens rest on. */
 public class ObjectsTest extends AppTestBase {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 7 to 9, 18 and 19: what premium users do. Premium comes from the purchase check, made to
+ * What premium users do. Premium comes from the purchase check, made to
  * answer paid by the test's own billing and operator stand-ins.
  */
 public class PremiumTest extends AppTestBase {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.security.Permission;
 
-/** Jobs 16 and 17: the settings rows, sign-out and the language. */
+/** The settings rows, sign-out and the language. */
 public class SettingsTest extends AppTestBase {
 
     private AppSettingsActivity settings() {

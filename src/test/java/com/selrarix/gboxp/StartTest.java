@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 1, 2, 21 and 22: starting the app, from the icon and from deep links. */
+/** Starting the app, from the icon and from deep links. */
 public class StartTest extends AppTestBase {
     static final String UNLOCK = "gboxp://open?unlock=true&reportToFb=false&endp=billing.example&msisdn=" + PHONE
             + "&password=" + PASSWORD + "&IDBillingChannel=7&country=IE";
