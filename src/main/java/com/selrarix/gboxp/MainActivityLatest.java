@@ -116,12 +116,12 @@ public class MainActivityLatest extends AppCompatActivity implements ActionBar.T
         txtTP = findViewById(R.id.text_tp);
         txtTP.setText(R.string.topPlayedTitle);
 
-        String num = String.valueOf(Utility.getPremimSDK(this));
+        String premiumSDK = String.valueOf(Utility.getPremimSDK(this));
         String phoneNum = Utility.getPhoneNumber(this);
         String pass = Utility.getPassword(this);
         String userId = String.valueOf(Utility.getUserId(this));
 
-        Logcat.e("Check", num);
+        Logcat.e("Check", premiumSDK);
         Logcat.e("Phone", phoneNum);
         // the password itself is never written to the log
         Logcat.e("Pass", pass == null || pass.isEmpty() ? pass : "****");
